@@ -1,0 +1,83 @@
+package com.melvitra.edugroup.hallo.messages.createmessage;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.utils.FileUtil;
+import com.melvitra.edugroup.hallo.utils.ToastUtil;
+
+import java.io.File;
+
+/**
+ * Bottom sheet that offers to open or remove one attachment file.
+ */
+public class BottomSheetDialogFragmentRemoveAttachment extends BottomSheetDialogFragment {
+
+  private RemoveAttachmentInteractionListener listener;
+  private File file;
+  private String mimeType;
+
+  /**
+   * The listener, file and MIME type are set once here and read when an option is clicked.
+   */
+  public static BottomSheetDialogFragmentRemoveAttachment newInstance(
+      File file,
+      String mimeType,
+      RemoveAttachmentInteractionListener listener) {
+    BottomSheetDialogFragmentRemoveAttachment fragment = new BottomSheetDialogFragmentRemoveAttachment();
+    fragment.listener = listener;
+    fragment.file = file;
+    fragment.mimeType = mimeType;
+    return fragment;
+  }
+
+  @Override
+  public void setupDialog(Dialog dialog, int style) {
+    super.setupDialog(dialog, style);
+    View contentView = View.inflate(getContext(), R.layout.bottom_sheet_remove_attachment, null);
+    dialog.setContentView(contentView);
+    ButterKnife.bind(this, contentView);
+  }
+
+  @OnClick(R.id.open_attachment)
+  void onClickedOpen() {
+    // Opens the file in another app through a content Uri with read and write grants. If no Uri
+    // can be built, a toast shows and the sheet stays open. If no app handles the type, a toast
+    // shows and the sheet closes.
+    try {
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      Uri uri = FileUtil.getUriFromFileName(ParentHallo.get(), file);
+      if (uri == null) {
+        ToastUtil.showOne(getContext(), getString(R.string.overall_error));
+        return;
+      }
+      intent.setDataAndType(uri, mimeType);
+      intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+          | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+      startActivity(intent);
+    } catch (ActivityNotFoundException ex) {
+      ToastUtil.showOne(getContext(), getString(R.string.attachment_no_app_error));
+    }
+    dismiss();
+  }
+
+  @OnClick(R.id.remove_attachment)
+  void onClickedRemove() {
+    // The listener carries out the removal. This sheet only closes.
+    listener.removingAttachment();
+    dismiss();
+  }
+
+  interface RemoveAttachmentInteractionListener {
+    void removingAttachment();
+  }
+}

@@ -1,0 +1,190 @@
+package com.melvitra.edugroup.hallo.messages.createmessage;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.melvitra.edugroup.hallo.R;
+
+/**
+ * Binds the views of MessageCreateRegularFragment's layout into the fragment's fields and wires
+ * their click and text listeners. unbind() reverses every step, so any binding added here needs a
+ * matching release there.
+ */
+public class MessageCreateRegularFragment_ViewBinding implements Unbinder {
+  private MessageCreateRegularFragment target;
+
+  private View view7f09004b;
+
+  private View view7f090250;
+
+  private TextWatcher view7f090250TextWatcher;
+
+  private View view7f09015e;
+
+  private TextWatcher view7f09015eTextWatcher;
+
+  private View view7f09028c;
+
+  private View view7f090161;
+
+  private View view7f0900aa;
+
+  /**
+   * Every lookup is required: a missing id in source, or a view of the wrong type, throws here.
+   * The layout must therefore contain all of these ids.
+   */
+  public MessageCreateRegularFragment_ViewBinding(final MessageCreateRegularFragment target,
+      View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.add_contact, "field 'ivAddContact' and method 'onClickedAddContact'");
+    target.ivAddContact = Utils.castView(view, R.id.add_contact, "field 'ivAddContact'", ImageView.class);
+    // The view is kept so unbind can detach its listener after the fragment's field has been
+    // nulled.
+    view7f09004b = view;
+    // The debouncing listener drops rapid repeat taps, so onClickedAddContact runs once per burst
+    // of clicks.
+    view.setOnClickListener(new DebouncingOnClickListener(
+
+        ) {
+      @Override
+      public void doClick(View p0) {
+        target.onClickedAddContact();
+      }
+    });
+    target.subjectContainer = Utils.findRequiredViewAsType(source, R.id.subject_container, "field 'subjectContainer'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.subject, "field 'inputSubject' and method 'onSubjectTextChanged'");
+    target.inputSubject = Utils.castView(view, R.id.subject, "field 'inputSubject'", EditText.class);
+    view7f090250 = view;
+    // The watcher instance is kept because removeTextChangedListener only removes the exact object
+    // that was added.
+    view7f090250TextWatcher = new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        target.onSubjectTextChanged();
+      }
+
+      @Override
+      public void afterTextChanged(Editable p0) {
+      }
+    };
+    ((TextView) view).addTextChangedListener(view7f090250TextWatcher);
+    target.messageContainer = Utils.findRequiredViewAsType(source, R.id.message_container, "field 'messageContainer'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.message, "field 'inputMessage' and method 'onMessageTextChanged'");
+    target.inputMessage = Utils.castView(view, R.id.message, "field 'inputMessage'", EditText.class);
+    view7f09015e = view;
+    view7f09015eTextWatcher = new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        target.onMessageTextChanged();
+      }
+
+      @Override
+      public void afterTextChanged(Editable p0) {
+      }
+    };
+    ((TextView) view).addTextChangedListener(view7f09015eTextWatcher);
+    target.sickFromLayout = Utils.findRequiredView(source, R.id.sick_from_layout, "field 'sickFromLayout'");
+    view = Utils.findRequiredView(source, R.id.tv_absent_from, "field 'absentFrom' and method 'onClickedAbsentFrom'");
+    target.absentFrom = Utils.castView(view, R.id.tv_absent_from, "field 'absentFrom'", TextView.class);
+    view7f09028c = view;
+    view.setOnClickListener(new DebouncingOnClickListener(
+
+        ) {
+      @Override
+      public void doClick(View p0) {
+        target.onClickedAbsentFrom();
+      }
+    });
+    target.receiversRv = Utils.findRequiredViewAsType(source, R.id.rv_receivers, "field 'receiversRv'", RecyclerView.class);
+    target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_tv, "field 'progressText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.message_attachment_layout, "field 'messageAttachementLayout' and method 'onClickedAttachment'");
+    target.messageAttachementLayout = view;
+    view7f090161 = view;
+    view.setOnClickListener(new DebouncingOnClickListener(
+
+        ) {
+      @Override
+      public void doClick(View p0) {
+        target.onClickedAttachment();
+      }
+    });
+    target.attachmentTypeIcon = Utils.findRequiredViewAsType(source, R.id.attachment_icon, "field 'attachmentTypeIcon'", ImageView.class);
+    target.fileName = Utils.findRequiredViewAsType(source, R.id.file_name, "field 'fileName'", TextView.class);
+    target.fileSize = Utils.findRequiredViewAsType(source, R.id.file_size, "field 'fileSize'", TextView.class);
+    // This binding only attaches a click method, so no fragment field is assigned or cleared for
+    // it.
+    view = Utils.findRequiredView(source, R.id.create_message_layout, "method 'onClickedCreateMessageLayout'");
+    view7f0900aa = view;
+    view.setOnClickListener(new DebouncingOnClickListener(
+
+        ) {
+      @Override
+      public void doClick(View p0) {
+        target.onClickedCreateMessageLayout();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    MessageCreateRegularFragment target = this.target;
+    // A second unbind throws. Nulling target first means the clearing below runs only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Drops the fragment's view references so it holds no views after unbinding.
+    target.ivAddContact = null;
+    target.subjectContainer = null;
+    target.inputSubject = null;
+    target.messageContainer = null;
+    target.inputMessage = null;
+    target.sickFromLayout = null;
+    target.absentFrom = null;
+    target.receiversRv = null;
+    target.progress = null;
+    target.progressText = null;
+    target.messageAttachementLayout = null;
+    target.attachmentTypeIcon = null;
+    target.fileName = null;
+    target.fileSize = null;
+
+    // Listeners are detached because each one captures target and would otherwise keep the
+    // fragment reachable through its view.
+    view7f09004b.setOnClickListener(null);
+    view7f09004b = null;
+    ((TextView) view7f090250).removeTextChangedListener(view7f090250TextWatcher);
+    view7f090250TextWatcher = null;
+    view7f090250 = null;
+    ((TextView) view7f09015e).removeTextChangedListener(view7f09015eTextWatcher);
+    view7f09015eTextWatcher = null;
+    view7f09015e = null;
+    view7f09028c.setOnClickListener(null);
+    view7f09028c = null;
+    view7f090161.setOnClickListener(null);
+    view7f090161 = null;
+    view7f0900aa.setOnClickListener(null);
+    view7f0900aa = null;
+  }
+}
