@@ -648,6 +648,11 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
     }
 
     @Override
+    public void releasePagination() {
+        // not needed
+    }
+
+    @Override
     public void onMessagesListLoaded(List<MessageData> messageDataList, BannerData bannerData) {
     }
 
