@@ -64,9 +64,12 @@ public abstract class ParentActivity extends EdugroupActivity {
      * resource.
      */
     public static Translate createTranslateService(){
-        return TranslateOptions.newBuilder()
-                .setApiKey(ParentHallo.base().getString(R.string.google_translate_api_key))
-                .build()
-                .getService();
+        final TranslateOptions.Builder builder = TranslateOptions.newBuilder()
+                .setApiKey(ParentHallo.base().getString(R.string.google_translate_api_key));
+        // Points the client at another translation server (e.g. a stand-in on this machine) when set.
+        if (System.getProperty("hallo.translate.url") != null) {
+            builder.setHost(System.getProperty("hallo.translate.url"));
+        }
+        return builder.build().getService();
     }
 }

@@ -210,7 +210,7 @@ final class AuthenticationPresenter implements AuthenticationContract.Presenter 
                         } else if (responseValue.state == Register.RegisterState.OVERUSED_CODE) {
                             view.showCodeOverusedError();
                         } else if (responseValue.state == Register.RegisterState.NEEDS_VALIDATE) {
-                            view.showUserNeedsValidate();
+                            view.showMissingValidationError();
                         } else {
                             view.showRegistrationError();
                         }
@@ -294,7 +294,6 @@ final class AuthenticationPresenter implements AuthenticationContract.Presenter 
                         view.showDeleteRegistrationError();
                     }
                 });
-        view.onRegistrationDeleted();
     }
 
     /**

@@ -372,7 +372,7 @@ public class RegistrationFragment extends EdugroupFragment implements Authentica
 
     }
 
-    @OnClick(R.id.register_root_layout)
+    @OnClick(R.id.register_layout)
     void onClickedRegisterLayout() {
         KeyboardUtil.hide(getActivity());
     }

@@ -494,7 +494,7 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
         ParentHallo.get().uiNavigator().showDialog(messageBottomSheetFragmentAnswer);
     }
 
-    @OnClick(R.id.message_attachment_layout)
+    @OnClick(R.id.attachment)
     void onClickedAttachment(View view){
         // The download starts only if the permission check passes. If fileName shows no text, the
         // name falls back to "Anhang_" plus the title.

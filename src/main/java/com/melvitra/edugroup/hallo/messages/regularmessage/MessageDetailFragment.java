@@ -365,7 +365,7 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
   /**
    * Both answer rows open the same bottom sheet for parentAnswerMessage.
    */
-  @OnClick(R.id.user_answer) void onClickedParentAnswer(View view) {
+  @OnClick(R.id.read_user_answer) void onClickedParentAnswer(View view) {
     if (parentAnswerMessage == null) {
       return;
     }
@@ -398,7 +398,7 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
     }
   }
 
-  @OnClick(R.id.message_attachment_layout) void onClickedAttachment(View view) {
+  @OnClick(R.id.attachment) void onClickedAttachment(View view) {
     if (PermissionUtil.checkPermissionAndProceed(false, getContext())) {
       // When the file name view is empty, the download is named "Anhang_" plus the message title.
       presenter.downloadAttachment(message.id(), message.getLink(),

@@ -43,6 +43,7 @@ public final class GetPinboards extends UseCase<GetPinboards.RequestValues, GetP
                     public void onPinboardsLoaded(List<PinboardData> pinboards, boolean endOfListReached) {
                         responseValues.pinboards = pinboards;
                         responseValues.pinboardSize = pinboards.size();
+                        responseValues.endOfListReached = endOfListReached;
                         // Zero items gives LIST_LOADED_EMPTY, one gives LIST_LOADED_SINGLE and two
                         // or more give LIST_LOADED_MULTIPLE. All three are reported as success.
                         if (pinboards.isEmpty()) {
