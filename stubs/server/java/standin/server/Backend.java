@@ -174,15 +174,20 @@ final class Backend {
             boards.put(str(b, "id"), new Board(str(b, "id"), str(b, "label"), str(b, "school"), str(b, "name"),
                     str(b, "link"), contacts));
         }
+        Map<String, List<Child>> families = new LinkedHashMap<>();
         for (JsonElement e : array(seed, "children")) {
             JsonObject o = e.getAsJsonObject();
-            Child c = new Child();
-            c.code = str(o, "code");
-            c.name = str(o, "name");
-            c.boardId = ref(boards, str(o, "board"));
-            c.enrollmentId = o.has("enrollment") ? str(o, "enrollment") : "e-" + c.code;
-            c.maxParents = o.has("maxParents") ? o.get("maxParents").getAsInt() : 2;
-            children.put(key(c.code), c);
+            int repeat = o.has("repeat") ? o.get("repeat").getAsInt() : 0;
+            for (int i = repeat == 0 ? 0 : 1; i <= repeat; i++) {
+                Child c = new Child();
+                c.code = str(o, "code") + (i == 0 ? "" : String.format("%02d", i));
+                c.name = str(o, "name") + (i == 0 ? "" : " " + i);
+                c.boardId = ref(boards, str(o, "board"));
+                c.enrollmentId = o.has("enrollment") ? str(o, "enrollment") : "e-" + c.code;
+                c.maxParents = o.has("maxParents") ? o.get("maxParents").getAsInt() : 2;
+                children.put(key(c.code), c);
+                if (repeat > 0) families.computeIfAbsent(key(str(o, "code")), k -> new ArrayList<>()).add(c);
+            }
         }
         for (JsonElement e : array(seed, "accounts")) {
             JsonObject o = e.getAsJsonObject();
@@ -190,7 +195,11 @@ final class Backend {
                     str(o, "lastname"));
             a.validated = bool(o, "validated", true);
             a.emailNotification = bool(o, "emailNotification", true);
-            for (JsonElement c : array(o, "children")) link(a, childRef(c.getAsString()));
+            for (JsonElement c : array(o, "children")) {
+                List<Child> family = families.get(key(c.getAsString()));
+                if (family != null) family.forEach(ch -> link(a, ch));
+                else link(a, childRef(c.getAsString()));
+            }
         }
         for (JsonElement e : array(seed, "messages")) {
             JsonObject o = e.getAsJsonObject();

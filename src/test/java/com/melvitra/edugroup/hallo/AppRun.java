@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.melvitra.edugroup.hallo.data.source.MessageRepository;
+import com.melvitra.edugroup.hallo.data.source.PinboardRepository;
 import com.melvitra.edugroup.hallo.startup.StartupActivity;
 
 import org.junit.After;
@@ -78,7 +81,9 @@ public abstract class AppRun {
     }
 
     protected Activity startApp(Intent intent) {
-        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // Normal permissions are granted when Android installs the app.
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         launch(StartupActivity.class, intent);
         // Dexter answers at once for granted permissions, so no permission screen comes between.
         return follow();
@@ -109,5 +114,32 @@ public abstract class AppRun {
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+    }
+
+    // ---- Signing in, and the end of the app's process (wt-pin) ----
+
+    /** Starts the app signed out, fills in the login form and presses its button. */
+    protected void submitLogin(String mail, String password) {
+        Activity login = startApp();
+        ((EditText) login.findViewById(R.id.login_email)).setText(mail);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    /** Signs in through the login form and returns the screen the app opens then (the pinboards). */
+    protected Activity logIn(String mail, String password) {
+        submitLogin(mail, password);
+        return follow();
+    }
+
+    /**
+     * The process ends with each test: its repositories' memory caches go with it. Work already
+     * posted to the main thread runs first; ButterKnife re-enables clicks (a static flag) that way.
+     */
+    @After
+    public void endProcess() {
+        shadowOf(Looper.getMainLooper()).idle();
+        PinboardRepository.destroyInstance();
+        MessageRepository.destroyInstance();
     }
 }

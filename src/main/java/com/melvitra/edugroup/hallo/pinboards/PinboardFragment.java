@@ -204,6 +204,9 @@ public class PinboardFragment extends EdugroupFragment implements PinboardContra
         pinboardList.clear();
         pinboardList.addAll(pinboards);
         pinboardAdapter.updateData(pinboardList);
+        // The empty or offline view an earlier load put in the list's place gives way again.
+        pinBoardRv.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
     }
 
 
