@@ -108,10 +108,11 @@ public class PinboardJobsTest extends StandInRun {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
 
+        int cards = list.getAdapter().getItemCount();
         whileServerDown(() -> {
             pull(pinboards);
             assertToast(R.string.overall_error);
-            assertEquals("the cards stay", 2, list.getAdapter().getItemCount());
+            assertEquals("the cards stay", cards, list.getAdapter().getItemCount());
         });
     }
 
