@@ -1,0 +1,158 @@
+package com.melvitra.edugroup.hallo.messages.createmessage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melvitra.edugroup.hallo.AppRun;
+import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.authentication.AuthenticationActivity;
+import com.melvitra.edugroup.hallo.messages.MessageActivity;
+import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
+
+import standin.server.StandInServer;
+
+/** The stand-in server for one test class, and the way from the login form to a pinboard's messages. */
+abstract class CreateMessageRun extends AppRun {
+
+    static final String ANNA = "anna.muster@example.org", ANNA_PASSWORD = "Geheim123+";
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start(0);
+        System.setProperty("hallo.server.url", server.apiUrl());
+        System.setProperty("hallo.translate.url", server.translateUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The compose screens keep their drafts and attachment in statics; a new test is a new process. */
+    @Before
+    public void freshProcess() {
+        MessageCreateRegularFragment.subjectText = MessageCreateRegularFragment.messageText = null;
+        MessageCreateRegularFragment.file = null;
+        MessageCreateRegularFragment.attachmentFile = null;
+        MessageCreateRegularFragment.mimeType = null;
+        MessageCreateSickRegularFragment.subjectText = MessageCreateSickRegularFragment.messageText = null;
+        MessageCreateSickRegularFragment.absentDate = null;
+        MessageCreateSickRegularFragment.sickDate = null;
+        MessageCreateSickRegularFragment.file = null;
+    }
+
+    /** Logs Anna in through the login form and opens the pinboard of the child named child. */
+    MessageActivity openPinboard(String child) {
+        // Normal permissions are granted on install.
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Activity login = startApp();
+        assertTrue(login instanceof AuthenticationActivity);
+        ((EditText) login.findViewById(R.id.login_email)).setText(ANNA);
+        ((EditText) login.findViewById(R.id.login_password)).setText(ANNA_PASSWORD);
+        login.findViewById(R.id.login_button).performClick();
+        Activity pinboards = follow();
+        assertTrue(pinboards instanceof PinboardActivity);
+        RecyclerView list = pinboards.findViewById(R.id.rv_pinboards);
+        click(list, "pinboard " + child, row -> child.equals(text(row, R.id.pinboard_name1)));
+        return (MessageActivity) follow();
+    }
+
+    /** Taps the FAB menu, then one of its buttons, and returns the screen it opens. */
+    @SuppressWarnings("unchecked")
+    <F extends Fragment> F openFromFab(MessageActivity messages, int button) {
+        messages.findViewById(R.id.fab_create).performClick();
+        idle();
+        messages.findViewById(button).performClick();
+        return (F) shown(messages);
+    }
+
+    static Fragment shown(MessageActivity messages) {
+        Fragment[] fragment = new Fragment[1];
+        waitUntil("a screen over the tabs", () -> (fragment[0] = messages.getSupportFragmentManager()
+                .findFragmentById(R.id.container_message_fragments)) != null && fragment[0].isResumed());
+        return fragment[0];
+    }
+
+    /** Waits until a row of list matches, then taps it. */
+    static void click(RecyclerView list, String what, Predicate<View> row) {
+        View[] found = new View[1];
+        waitUntil(what, () -> (found[0] = row(list, row)) != null);
+        found[0].performClick();
+        idle();
+    }
+
+    static View row(RecyclerView list, Predicate<View> row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (row.test(list.getChildAt(i))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static String text(View row, int id) {
+        View v = row.findViewById(id);
+        return v instanceof android.widget.TextView ? String.valueOf(((android.widget.TextView) v).getText()) : null;
+    }
+
+    static void idle() {
+        waitUntil("idle", () -> true);
+    }
+
+    /** The child's messages as the server lists them to Anna (logged in on her own, like a second device). */
+    static JsonArray serverMessages(String pinboard, String code) throws IOException {
+        HttpURLConnection login = (HttpURLConnection) new URL(server.apiUrl() + "/account/login?teacher=false").openConnection();
+        login.setRequestMethod("POST");
+        login.setRequestProperty("melvitra-Mail", URLEncoder.encode(ANNA, "utf-8"));
+        login.setRequestProperty("melvitra-Password", URLEncoder.encode(ANNA_PASSWORD, "utf-8"));
+        login.setDoOutput(true);
+        login.getOutputStream().close();
+        JsonObject auth = json(login).getAsJsonObject("detail");
+        HttpURLConnection list = (HttpURLConnection) new URL(server.apiUrl() + "/messages?pagingindex=0&pagingresults=100&pinboard="
+                + pinboard + "&childcode=" + code).openConnection();
+        list.setRequestProperty("melvitra-Access-Id", auth.get("userid").getAsString());
+        list.setRequestProperty("melvitra-Access-Token", auth.get("auth_token").getAsString());
+        return json(list).getAsJsonArray("list");
+    }
+
+    static JsonObject serverMessage(String pinboard, String code, String title) throws IOException {
+        for (JsonElement m : serverMessages(pinboard, code)) {
+            if (title.equals(m.getAsJsonObject().get("title").getAsString())) return m.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject json(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
