@@ -22,6 +22,7 @@ import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.AfterClass;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
@@ -98,6 +99,14 @@ abstract class CreateMessageRun extends AppRun {
         waitUntil("a screen over the tabs", () -> (fragment[0] = messages.getSupportFragmentManager()
                 .findFragmentById(R.id.container_message_fragments)) != null && fragment[0].isResumed());
         return fragment[0];
+    }
+
+    /** Fills in subject and text, sends, and waits until the screen reports the message sent. */
+    static void send(MessageActivity messages, Fragment create, String subject, String text) {
+        ((EditText) create.getView().findViewById(R.id.subject)).setText(subject);
+        ((EditText) create.getView().findViewById(R.id.message)).setText(text);
+        shadowOf(messages).clickMenuItem(R.id.send);
+        waitUntil("sent", () -> app().getString(R.string.message_sent).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until a row of list matches, then taps it. */
