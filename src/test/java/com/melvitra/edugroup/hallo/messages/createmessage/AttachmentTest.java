@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 import com.melvitra.edugroup.hallo.R;
@@ -38,7 +37,7 @@ public class AttachmentTest extends CreateMessageRun {
     @Test
     public void attachedPdfIsShownOpenedAndSent() throws Exception {
         MessageActivity messages = openPinboard("Lena Muster");
-        MessageCreateRegularFragment create = openFromFab(messages, R.id.fab_create_msg);
+        MessageCreateRegularFragment create = openFromFab(messages, R.id.fab_create_msg, MessageCreateRegularFragment.class);
         byte[] pdf = "%PDF-1.4 Zeugnis".getBytes(StandardCharsets.UTF_8);
         choose(messages, file("Zeugnis.pdf", pdf));
 
@@ -66,7 +65,7 @@ public class AttachmentTest extends CreateMessageRun {
     @Test
     public void refusedFilesGetTheirMessageAndARemovedFileIsNotSent() throws Exception {
         MessageActivity messages = openPinboard("Lena Muster");
-        MessageCreateRegularFragment create = openFromFab(messages, R.id.fab_create_msg);
+        MessageCreateRegularFragment create = openFromFab(messages, R.id.fab_create_msg, MessageCreateRegularFragment.class);
         View row = create.getView().findViewById(R.id.message_attachment_layout);
 
         choose(messages, file("Notizen.txt", "Notizen".getBytes(StandardCharsets.UTF_8)));
@@ -101,15 +100,6 @@ public class AttachmentTest extends CreateMessageRun {
 
     private static android.view.MenuItem attachItem(MessageActivity messages) {
         return ((Toolbar) messages.findViewById(R.id.toolbar)).getMenu().findItem(R.id.attach);
-    }
-
-    /** Taps a button of the bottom sheet the screen shows. */
-    static void sheet(MessageActivity messages, int button) {
-        idle();
-        DialogFragment sheet = (DialogFragment) messages.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DialogFragment).findFirst().orElseThrow(AssertionError::new);
-        sheet.getDialog().findViewById(button).performClick();
-        idle();
     }
 
     /** A file another app offers: kept in the app's cache and shared through its FileProvider. */

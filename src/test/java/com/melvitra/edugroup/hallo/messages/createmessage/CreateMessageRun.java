@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +35,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import standin.server.StandInServer;
@@ -86,19 +91,38 @@ abstract class CreateMessageRun extends AppRun {
     }
 
     /** Taps the FAB menu, then one of its buttons, and returns the screen it opens. */
-    @SuppressWarnings("unchecked")
-    <F extends Fragment> F openFromFab(MessageActivity messages, int button) {
+    static <F extends Fragment> F openFromFab(MessageActivity messages, int button, Class<F> screen) {
         messages.findViewById(R.id.fab_create).performClick();
         idle();
         messages.findViewById(button).performClick();
-        return (F) shown(messages);
+        return shown(messages, screen);
     }
 
-    static Fragment shown(MessageActivity messages) {
-        Fragment[] fragment = new Fragment[1];
-        waitUntil("a screen over the tabs", () -> (fragment[0] = messages.getSupportFragmentManager()
-                .findFragmentById(R.id.container_message_fragments)) != null && fragment[0].isResumed());
-        return fragment[0];
+    /** The screen over the tabs, once it is resumed and shows its receivers. */
+    static <F extends Fragment> F shown(MessageActivity messages, Class<F> screen) {
+        Fragment[] shown = new Fragment[1];
+        waitUntil(screen.getSimpleName(), () -> screen.isInstance(shown[0] = messages.getSupportFragmentManager()
+                .findFragmentById(R.id.container_message_fragments)) && shown[0].isResumed()
+                && receivers(shown[0]).getAdapter().getItemCount() > 0);
+        return screen.cast(shown[0]);
+    }
+
+    static RecyclerView receivers(Fragment screen) {
+        return screen.getView().findViewById(R.id.rv_receivers);
+    }
+
+    /** The names the screen's receiver list shows, top to bottom. */
+    static List<String> names(Fragment screen, int nameId) {
+        RecyclerView list = receivers(screen);
+        row(list, v -> false);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) names.add(text(list.getChildAt(i), nameId));
+        return names;
+    }
+
+    /** Taps the receiver row showing name. */
+    static void tapReceiver(Fragment screen, int nameId, String name) {
+        click(receivers(screen), name, row -> name.equals(text(row, nameId)));
     }
 
     /** Fills in subject and text, sends, and waits until the screen reports the message sent. */
@@ -134,6 +158,20 @@ abstract class CreateMessageRun extends AppRun {
 
     static void idle() {
         waitUntil("idle", () -> true);
+    }
+
+    /** Lets the main looper's clock run on, e.g. to the end of an animation. */
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a button of the bottom sheet the screen shows. */
+    static void sheet(MessageActivity messages, int button) {
+        idle();
+        DialogFragment sheet = (DialogFragment) messages.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().orElseThrow(AssertionError::new);
+        sheet.getDialog().findViewById(button).performClick();
+        idle();
     }
 
     /** The child's messages as the server lists them to Anna (logged in on her own, like a second device). */
