@@ -11,11 +11,14 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.messages.MessageActivity;
+import com.melvitra.edugroup.hallo.messages.MessageFragment;
 import com.melvitra.searchview.SearchView;
 
 import org.junit.Test;
@@ -38,6 +41,9 @@ public class CreateRegularMessageTest extends CreateMessageRun {
 
         send(messages, create, "Elternabend", "Wir kommen zu zweit.");
         waitUntil("back at the tabs", () -> messages.getSupportFragmentManager().findFragmentById(R.id.container_message_fragments) == null);
+        RecyclerView open = (RecyclerView) messages.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageFragment).findFirst().get().getView().findViewById(R.id.rv_messages);
+        waitUntil("the reloaded list", () -> row(open, r -> "Elternabend".equals(text(r, R.id.tv_title))) != null);
         JsonElement sent = serverMessage("e-1", "K7Q2-PL9", "Elternabend");
         assertEquals("Wir kommen zu zweit.", sent.getAsJsonObject().get("message").getAsString());
         assertEquals(Arrays.asList("t-1", "t-2", "t-3"), ids(sent.getAsJsonObject().getAsJsonArray("selected_receivers")));
@@ -155,7 +161,7 @@ public class CreateRegularMessageTest extends CreateMessageRun {
     /** The names ticked in the receiver picker. */
     private static List<String> ticked(MessageAddReceiverFragment picker) {
         List<String> ticked = new ArrayList<>();
-        androidx.recyclerview.widget.RecyclerView list = receivers(picker);
+        RecyclerView list = receivers(picker);
         row(list, v -> false);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
