@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -24,9 +25,9 @@ import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.AfterClass;
-import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,7 +154,7 @@ abstract class CreateMessageRun extends AppRun {
 
     static String text(View row, int id) {
         View v = row.findViewById(id);
-        return v instanceof android.widget.TextView ? String.valueOf(((android.widget.TextView) v).getText()) : null;
+        return v instanceof TextView ? String.valueOf(((TextView) v).getText()) : null;
     }
 
     static void idle() {

@@ -118,7 +118,7 @@ public class CreateRegularMessageTest extends CreateMessageRun {
 
         shadowOf(messages).clickMenuItem(R.id.send);
         assertEquals("Bitte geben Sie einen Betreff ein!", String.valueOf(subject.getError()));
-        ((EditText) create.getView().findViewById(R.id.subject)).setText("Unvollständig");
+        ((EditText) create.getView().findViewById(R.id.subject)).setText("Unvollstaendig");
         assertNull(subject.getError());
         shadowOf(messages).clickMenuItem(R.id.send);
         assertEquals("Bitte geben Sie einen Nachricht ein!", String.valueOf(text.getError()));
@@ -132,7 +132,7 @@ public class CreateRegularMessageTest extends CreateMessageRun {
         shadowOf(messages).clickMenuItem(R.id.send);
         idle();
         assertEquals(app().getString(R.string.toast_missing_receiver_error), ShadowToast.getTextOfLatestToast());
-        assertNull(serverMessage("e-1", "K7Q2-PL9", "Unvollständig"));
+        assertNull(serverMessage("e-1", "K7Q2-PL9", "Unvollstaendig"));
     }
 
     @Test
