@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.melvitra.edugroup.hallo.startup.StartupActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -24,7 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import android.widget.TextView;
+
+import java.io.IOException;
 import java.lang.reflect.Method;
+
+import standin.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,9 +86,15 @@ public abstract class AppRun {
 
     protected Activity startApp(Intent intent) {
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        launch(StartupActivity.class, intent);
+        launchStartup(intent);
         // Dexter answers at once for granted permissions, so no permission screen comes between.
         return follow();
+    }
+
+    /** Launches StartupActivity with the manifest's normal permissions, which Android grants at install; the runtime one is left to the caller. */
+    protected Activity launchStartup(Intent intent) {
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        return launch(StartupActivity.class, intent);
     }
 
     protected <A extends Activity> A launch(Class<A> type, Intent intent) {
@@ -109,5 +122,42 @@ public abstract class AppRun {
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+    }
+
+    // ---- Stand-in backend and login (added for the account and push tests) ----
+
+    /** The backend stand-in of the running test class; the app is pointed at it before it starts. */
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start(0);
+        System.setProperty("hallo.server.url", server.apiUrl());
+        System.setProperty("hallo.translate.url", server.translateUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Types into a field of the given screen. */
+    protected static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    /** Clicks a view as the user taps it; ButterKnife's click handlers take the next tap only after the main looper ran. */
+    protected static void click(Activity screen, int view) {
+        screen.findViewById(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app signed out, logs in through the login form and returns the pinboard screen. */
+    protected Activity login(String mail, String password) {
+        Activity login = startApp();
+        type(login, R.id.login_email, mail);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_button);
+        return follow();
     }
 }
