@@ -636,6 +636,11 @@ final class Backend {
         return null;
     }
 
+    synchronized String pushToken(String mail) {
+        Account a = byMail(mail);
+        return a == null ? null : a.pushToken;
+    }
+
     synchronized List<StandInServer.Mail> outbox() {
         return List.copyOf(outbox);
     }

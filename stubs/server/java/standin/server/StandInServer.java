@@ -12,7 +12,7 @@
  * -Djavax.net.ssl.trustStore=stubs/server/data/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit
  *
  * Standalone: java -cp <classes>:<gson.jar> standin.server.StandInServer [httpPort [httpsPort]]
- * (0 or none: a free port). In tests: StandInServer.start(0), apiUrl(), translateUrl(), outbox(), stop().
+ * (0 or none: a free port). In tests: StandInServer.start(0), apiUrl(), translateUrl(), outbox(), pushToken(mail), stop().
  */
 package standin.server;
 
@@ -103,6 +103,11 @@ public final class StandInServer {
     /** The e-mails sent so far, oldest first. */
     public List<Mail> outbox() {
         return backend.outbox();
+    }
+
+    /** The push token the server keeps for the account with this e-mail address (null: none). */
+    public String pushToken(String mail) {
+        return backend.pushToken(mail);
     }
 
     public void stop() {

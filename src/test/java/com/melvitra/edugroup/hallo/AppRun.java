@@ -8,9 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.melvitra.edugroup.hallo.startup.StartupActivity;
 
@@ -25,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import standin.server.StandInServer;
@@ -91,9 +97,17 @@ public abstract class AppRun {
         return follow();
     }
 
-    /** Launches StartupActivity with the manifest's normal permissions, which Android grants at install; the runtime one is left to the caller. */
+    /**
+     * Launches StartupActivity with the manifest's normal permissions, which Android grants at install (the
+     * runtime one is left to the caller), on a network that reaches the internet, as a phone's validated one does.
+     */
     protected Activity launchStartup(Intent intent) {
         shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager network = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), capabilities);
         return launch(StartupActivity.class, intent);
     }
 
@@ -122,6 +136,22 @@ public abstract class AppRun {
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+    }
+
+    /** Robolectric keeps statics from test to test; the next test's application starts WorkManager anew, as a new process does. */
+    @After
+    public void endProcess() throws Exception {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app());
+        workManager.cancelAllWork().getResult().get();
+        workManager.getWorkDatabase().close();
+        for (String field : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field instance = WorkManagerImpl.class.getDeclaredField(field);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+        initializer.setAccessible(true);
+        initializer.set(null, null);
     }
 
     // ---- Stand-in backend and login (added for the account and push tests) ----

@@ -1,10 +1,18 @@
 package com.melvitra.edugroup.hallo.authentication;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +24,20 @@ import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.Test;
+import com.google.gson.JsonParser;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.karumi.dexter.DexterActivity;
+import com.melvitra.edugroup.hallo.application.EdugroupActivity;
 
 public class LoginTest extends AppRun {
 
@@ -62,5 +83,113 @@ public class LoginTest extends AppRun {
         list.layout(0, 0, 1000, 2000);
         assertEquals("Lena Muster", ((TextView) list.getChildAt(0).findViewById(R.id.pinboard_name1)).getText().toString());
         assertEquals("Paul Muster", ((TextView) list.getChildAt(1).findViewById(R.id.pinboard_name1)).getText().toString());
+    }
+
+    /** The session the app holds now: its user id and token. */
+    static String[] appSession() {
+        return new String[]{String.valueOf(ParentHallo.get().userDataSource().getUaid()), ParentHallo.get().userDataSource().getUaidToken()};
+    }
+
+    /** The answer code of a call the server gets with the given session, as another device of the user would make it. */
+    static int call(String method, String path, String[] session) throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL(server.apiUrl() + "/" + path).openConnection();
+        call.setRequestMethod(method);
+        call.setRequestProperty("melvitra-Access-Id", session[0]);
+        call.setRequestProperty("melvitra-Access-Token", session[1]);
+        try (InputStream in = call.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsInt();
+        }
+    }
+
+    static List<WorkInfo> pushWork() throws Exception {
+        return WorkManager.getInstance(app()).getWorkInfosByTag("PUSH_TOKEN_UPDATE_WORKER_TAG").get();
+    }
+
+    @Test
+    public void startAsksForThePermissionThenGoesByTheLoginState() throws Exception {
+        try {
+            launchStartup(new Intent(Intent.ACTION_MAIN));
+            Activity permission = follow();
+            assertTrue(permission instanceof DexterActivity);
+            ShadowActivity.PermissionsRequest asked = shadowOf(permission).getLastRequestedPermission();
+            assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, asked.requestedPermissions);
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app()).getNextStartedActivity().getAction());
+            permission.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            Activity login = follow();
+            assertTrue(((AuthenticationActivity) login).getSupportFragmentManager().findFragmentById(R.id.root_view) instanceof AuthenticationFragment);
+
+            type(login, R.id.login_email, ANNA);
+            type(login, R.id.login_password, "Geheim123+");
+            click(login, R.id.login_button);
+            assertTrue(follow() instanceof PinboardActivity);
+            waitUntil("the push token sent", () -> server.pushToken(ANNA) != null);
+
+            Activity signedIn = startApp();
+            assertTrue(signedIn instanceof PinboardActivity);
+            assertTrue(started.get(started.size() - 2).get().isFinishing());
+            assertEquals(2, pushWork().size());
+
+            shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            Activity offline = startApp();
+            assertTrue(((AuthenticationActivity) offline).getSupportFragmentManager().findFragmentById(R.id.root_view) instanceof AuthenticationFragment);
+            assertTrue(ParentHallo.get().userDataSource().isUserSignedIn());
+        } finally {
+            EdugroupActivity.permissionPermanentlyDenied = false;
+        }
+    }
+
+    @Test
+    public void passwordResetNeedsAKnownAddress() {
+        Activity login = startApp();
+        click(login, R.id.login_forgot_password);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("Geben Sie Ihre E-Mail Adresse ein.",
+                ((TextInputLayout) dialog.findViewById(R.id.forgot_password_container)).getError().toString());
+        ((TextView) dialog.findViewById(R.id.forgot_password_input)).setText("niemand@example.org");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        toastShown(R.string.overall_error);
+
+        click(login, R.id.login_forgot_password);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.forgot_password_input)).setText(ANNA);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        toastShown(R.string.password_reset);
+        assertTrue(server.outbox().stream().anyMatch(mail -> mail.kind().equals("PASSWORD_RESET") && mail.recipient().equals(ANNA)));
+    }
+
+    @Test
+    public void logoutEndsTheSessionClearsThePushTokenAndShowsTheLoginForm() throws Exception {
+        Activity pinboards = login(ANNA, "Geheim123+");
+        waitUntil("the push token at the server", () -> server.pushToken(ANNA) != null);
+        shadowOf(pinboards).clickMenuItem(R.id.setting);
+        Activity settings = follow();
+        String[] session = appSession();
+        click(settings, R.id.logout);
+        Activity login = follow();
+        assertTrue(login instanceof AuthenticationActivity);
+        assertEquals(text(R.string.settings_logout_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(pinboards.isFinishing() && settings.isFinishing());
+        assertFalse(ParentHallo.get().userDataSource().isUserSignedIn());
+        assertEquals(20, call("GET", "account/profile", session));
+        assertNull(server.pushToken(ANNA));
+        assertTrue(pushWork().stream().allMatch(work -> work.getState().isFinished()));
+    }
+
+    @Test
+    public void aSessionTheServerEndedLogsTheUserOut() throws Exception {
+        Activity pinboards = login(ANNA, "Geheim123+");
+        assertEquals(200, call("PUT", "account/logout", appSession()));
+        shadowOf(pinboards).clickMenuItem(R.id.add_child);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.input_code)).setText("Z9D4-KF2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity login = follow();
+        assertTrue(login instanceof AuthenticationActivity);
+        assertEquals(text(R.string.credentials_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(pinboards.isFinishing());
+        assertFalse(ParentHallo.get().userDataSource().isUserSignedIn());
     }
 }
