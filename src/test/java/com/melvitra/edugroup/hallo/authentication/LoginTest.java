@@ -53,7 +53,7 @@ public class LoginTest extends AppRun {
     }
 
     static void toastShown(int id) {
-        waitUntil("toast " + text(id), () -> text(id).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("toast " + text(id), () -> ShadowToast.showedToast(text(id)));
     }
 
     @Test
