@@ -33,7 +33,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.melvitra.edugroup.hallo.application.ParentHallo;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -189,5 +196,21 @@ public abstract class AppRun {
         type(login, R.id.login_password, password);
         click(login, R.id.login_button);
         return follow();
+    }
+
+    /** The session the app holds now: its user id and token. */
+    protected static String[] appSession() {
+        return new String[]{String.valueOf(ParentHallo.get().userDataSource().getUaid()), ParentHallo.get().userDataSource().getUaidToken()};
+    }
+
+    /** Makes a call to the stand-in with the given session, as another device of the user would; returns the answer's code. */
+    protected static int callServer(String method, String path, String[] session) throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL(server.apiUrl() + "/" + path).openConnection();
+        call.setRequestMethod(method);
+        call.setRequestProperty("melvitra-Access-Id", session[0]);
+        call.setRequestProperty("melvitra-Access-Token", session[1]);
+        try (InputStream in = call.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsInt();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.melvitra.edugroup.hallo.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,23 @@ import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.messages.regularmessage.MessageDetailFragment;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.melvitra.edugroup.hallo.authentication.AuthenticationActivity;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import standin.server.StandInServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 public class PushTest extends AppRun {
@@ -88,5 +102,77 @@ public class PushTest extends AppRun {
         Intent tray = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtras(messagePush());
         showsMessageOne(startApp(tray));
         assertTrue(follow() instanceof PinboardActivity);
+    }
+
+    static List<WorkInfo> pushWork() {
+        try {
+            return WorkManager.getInstance(app()).getWorkInfosByTag("PUSH_TOKEN_UPDATE_WORKER_TAG").get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void workReaches(String what, Predicate<WorkInfo> state) {
+        waitUntil(what, () -> pushWork().stream().anyMatch(state));
+    }
+
+    static String deviceToken() {
+        return FirebaseMessaging.getInstance().getToken().getResult();
+    }
+
+    @Test
+    public void theTokenGoesToTheServerAfterLoginAndWhenANewOneComes() throws Exception {
+        Activity login = startApp();
+        PushMessagingService service = service();
+        service.onNewToken(deviceToken());
+        assertTrue(pushWork().isEmpty());
+        type(login, R.id.login_email, ANNA);
+        type(login, R.id.login_password, "Geheim123+");
+        click(login, R.id.login_button);
+        follow();
+        waitUntil("the token at the server", () -> deviceToken().equals(server.pushToken(ANNA)));
+
+        assertEquals(200, callServer("PUT", "account/add_push_token", appSession()));
+        assertNull(server.pushToken(ANNA));
+        service.onNewToken(deviceToken());
+        waitUntil("the token sent again", () -> deviceToken().equals(server.pushToken(ANNA)));
+        assertEquals(2, pushWork().size());
+    }
+
+    @Test
+    public void theWorkerRetriesServerAndNetworkFailuresFailsOnOthersAndLogoutCancelsIt() throws Exception {
+        Activity pinboards = login(ANNA, "Geheim123+");
+        workReaches("the first token sent", work -> work.getState() == WorkInfo.State.SUCCEEDED);
+        int port = URI.create(server.apiUrl()).getPort();
+        server.stop();
+        int[] status = {404};
+        HttpServer faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        faulty.createContext("/", call -> {
+            if (status[0] > 0) call.sendResponseHeaders(status[0], -1);
+            call.close();
+        });
+        faulty.start();
+        try {
+            PushMessagingService service = service();
+            service.onNewToken(deviceToken());
+            workReaches("a failure on 404", work -> work.getState() == WorkInfo.State.FAILED);
+
+            status[0] = 0;
+            service.onNewToken(deviceToken());
+            workReaches("a retry on a broken connection", work -> work.getState() == WorkInfo.State.ENQUEUED && work.getRunAttemptCount() == 1);
+            status[0] = 503;
+            service.onNewToken(deviceToken());
+            workReaches("a retry on 503", work -> work.getState() == WorkInfo.State.ENQUEUED && work.getRunAttemptCount() == 1);
+            assertEquals(1, pushWork().stream().filter(work -> work.getState() == WorkInfo.State.CANCELLED).count());
+
+            shadowOf(pinboards).clickMenuItem(R.id.setting);
+            click(follow(), R.id.logout);
+            assertTrue(follow() instanceof AuthenticationActivity);
+            waitUntil("the retry cancelled", () -> pushWork().stream().noneMatch(work -> work.getState() == WorkInfo.State.ENQUEUED));
+            assertEquals(2, pushWork().stream().filter(work -> work.getState() == WorkInfo.State.CANCELLED).count());
+        } finally {
+            faulty.stop(0);
+            server = StandInServer.start(port);
+        }
     }
 }

@@ -24,14 +24,8 @@ import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.Test;
-import com.google.gson.JsonParser;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,22 +77,6 @@ public class LoginTest extends AppRun {
         list.layout(0, 0, 1000, 2000);
         assertEquals("Lena Muster", ((TextView) list.getChildAt(0).findViewById(R.id.pinboard_name1)).getText().toString());
         assertEquals("Paul Muster", ((TextView) list.getChildAt(1).findViewById(R.id.pinboard_name1)).getText().toString());
-    }
-
-    /** The session the app holds now: its user id and token. */
-    static String[] appSession() {
-        return new String[]{String.valueOf(ParentHallo.get().userDataSource().getUaid()), ParentHallo.get().userDataSource().getUaidToken()};
-    }
-
-    /** The answer code of a call the server gets with the given session, as another device of the user would make it. */
-    static int call(String method, String path, String[] session) throws IOException {
-        HttpURLConnection call = (HttpURLConnection) new URL(server.apiUrl() + "/" + path).openConnection();
-        call.setRequestMethod(method);
-        call.setRequestProperty("melvitra-Access-Id", session[0]);
-        call.setRequestProperty("melvitra-Access-Token", session[1]);
-        try (InputStream in = call.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsInt();
-        }
     }
 
     static List<WorkInfo> pushWork() throws Exception {
@@ -173,7 +151,7 @@ public class LoginTest extends AppRun {
         assertEquals(text(R.string.settings_logout_toast), ShadowToast.getTextOfLatestToast());
         assertTrue(pinboards.isFinishing() && settings.isFinishing());
         assertFalse(ParentHallo.get().userDataSource().isUserSignedIn());
-        assertEquals(20, call("GET", "account/profile", session));
+        assertEquals(20, callServer("GET", "account/profile", session));
         assertNull(server.pushToken(ANNA));
         assertTrue(pushWork().stream().allMatch(work -> work.getState().isFinished()));
     }
@@ -181,7 +159,7 @@ public class LoginTest extends AppRun {
     @Test
     public void aSessionTheServerEndedLogsTheUserOut() throws Exception {
         Activity pinboards = login(ANNA, "Geheim123+");
-        assertEquals(200, call("PUT", "account/logout", appSession()));
+        assertEquals(200, callServer("PUT", "account/logout", appSession()));
         shadowOf(pinboards).clickMenuItem(R.id.add_child);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) dialog.findViewById(R.id.input_code)).setText("Z9D4-KF2");

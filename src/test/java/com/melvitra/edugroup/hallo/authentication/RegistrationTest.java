@@ -1,7 +1,5 @@
 package com.melvitra.edugroup.hallo.authentication;
 
-import static com.melvitra.edugroup.hallo.authentication.LoginTest.appSession;
-import static com.melvitra.edugroup.hallo.authentication.LoginTest.call;
 import static com.melvitra.edugroup.hallo.authentication.LoginTest.error;
 import static com.melvitra.edugroup.hallo.authentication.LoginTest.text;
 import static com.melvitra.edugroup.hallo.authentication.LoginTest.toastShown;
@@ -141,13 +139,13 @@ public class RegistrationTest extends AppRun {
         waitUntil("the login form", () -> shown(screen) instanceof AuthenticationFragment);
         toastShown(R.string.registration_deleted);
         assertFalse(ParentHallo.get().userDataSource().isUserSignedIn());
-        assertEquals(20, call("GET", "account/profile", session));
+        assertEquals(20, callServer("GET", "account/profile", session));
     }
 
     @Test
     public void aFailedDeletionIsShownAndLeavesTheScreen() throws Exception {
         Activity screen = register("eva.viel@example.org", "P4G1-NG8");
-        assertEquals(200, call("DELETE", "account/cancel", appSession()));
+        assertEquals(200, callServer("DELETE", "account/cancel", appSession()));
         noConfirmationMail(screen, R.id.delete_registartion);
         toastShown(R.string.overall_error);
         assertTrue(shown(screen) instanceof RegistrationStateFragment);
