@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.gson.JsonParser;
+import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.data.source.MessageRepository;
+import com.melvitra.edugroup.hallo.data.source.PinboardRepository;
 import com.melvitra.edugroup.hallo.startup.StartupActivity;
 
 import org.junit.After;
@@ -26,29 +30,24 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import android.widget.TextView;
-
-import com.google.gson.JsonParser;
-import com.melvitra.edugroup.hallo.application.ParentHallo;
-
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
-import standin.server.StandInServer;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
 
 /**
  * Runs the app the way Android would under Robolectric: ParentHallo from the manifest, the
@@ -145,9 +144,14 @@ public abstract class AppRun {
         }
     }
 
-    /** Robolectric keeps statics from test to test; the next test's application starts WorkManager anew, as a new process does. */
+    /**
+     * Robolectric keeps statics from test to test; the next test's application starts WorkManager and the
+     * in-memory pinboard and message caches anew, as a new process does.
+     */
     @After
     public void endProcess() throws Exception {
+        PinboardRepository.destroyInstance();
+        MessageRepository.destroyInstance();
         WorkManagerImpl workManager = WorkManagerImpl.getInstance(app());
         workManager.cancelAllWork().getResult().get();
         workManager.getWorkDatabase().close();

@@ -116,6 +116,10 @@ public class PushTest extends AppRun {
         waitUntil(what, () -> pushWork().stream().anyMatch(state));
     }
 
+    static long cancelled() {
+        return pushWork().stream().filter(work -> work.getState() == WorkInfo.State.CANCELLED).count();
+    }
+
     static String deviceToken() {
         return FirebaseMessaging.getInstance().getToken().getResult();
     }
@@ -143,16 +147,18 @@ public class PushTest extends AppRun {
     public void theWorkerRetriesServerAndNetworkFailuresFailsOnOthersAndLogoutCancelsIt() throws Exception {
         Activity pinboards = login(ANNA, "Geheim123+");
         workReaches("the first token sent", work -> work.getState() == WorkInfo.State.SUCCEEDED);
+        // The stand-in's port answers 404 next, then breaks the connection, then answers 503.
         int port = URI.create(server.apiUrl()).getPort();
         server.stop();
         int[] status = {404};
-        HttpServer faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        faulty.createContext("/", call -> {
-            if (status[0] > 0) call.sendResponseHeaders(status[0], -1);
-            call.close();
-        });
-        faulty.start();
+        HttpServer faulty = null;
         try {
+            faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            faulty.createContext("/", call -> {
+                if (status[0] > 0) call.sendResponseHeaders(status[0], -1);
+                call.close();
+            });
+            faulty.start();
             PushMessagingService service = service();
             service.onNewToken(deviceToken());
             workReaches("a failure on 404", work -> work.getState() == WorkInfo.State.FAILED);
@@ -162,16 +168,16 @@ public class PushTest extends AppRun {
             workReaches("a retry on a broken connection", work -> work.getState() == WorkInfo.State.ENQUEUED && work.getRunAttemptCount() == 1);
             status[0] = 503;
             service.onNewToken(deviceToken());
-            workReaches("a retry on 503", work -> work.getState() == WorkInfo.State.ENQUEUED && work.getRunAttemptCount() == 1);
-            assertEquals(1, pushWork().stream().filter(work -> work.getState() == WorkInfo.State.CANCELLED).count());
+            waitUntil("a retry on 503, the earlier one cancelled", () -> cancelled() == 1
+                    && pushWork().stream().anyMatch(work -> work.getState() == WorkInfo.State.ENQUEUED && work.getRunAttemptCount() == 1));
 
             shadowOf(pinboards).clickMenuItem(R.id.setting);
             click(follow(), R.id.logout);
             assertTrue(follow() instanceof AuthenticationActivity);
             waitUntil("the retry cancelled", () -> pushWork().stream().noneMatch(work -> work.getState() == WorkInfo.State.ENQUEUED));
-            assertEquals(2, pushWork().stream().filter(work -> work.getState() == WorkInfo.State.CANCELLED).count());
+            assertEquals(2, cancelled());
         } finally {
-            faulty.stop(0);
+            if (faulty != null) faulty.stop(0);
             server = StandInServer.start(port);
         }
     }

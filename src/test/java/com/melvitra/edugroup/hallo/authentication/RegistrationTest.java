@@ -1,8 +1,9 @@
 package com.melvitra.edugroup.hallo.authentication;
 
-import static com.melvitra.edugroup.hallo.authentication.LoginTest.error;
-import static com.melvitra.edugroup.hallo.authentication.LoginTest.text;
-import static com.melvitra.edugroup.hallo.authentication.LoginTest.toastShown;
+import static com.melvitra.edugroup.hallo.authentication.AccountTest.error;
+import static com.melvitra.edugroup.hallo.authentication.AccountTest.shown;
+import static com.melvitra.edugroup.hallo.authentication.AccountTest.text;
+import static com.melvitra.edugroup.hallo.authentication.AccountTest.toastShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvitra.edugroup.hallo.AppRun;
@@ -27,10 +27,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class RegistrationTest extends AppRun {
-
-    static Fragment shown(Activity screen) {
-        return ((AuthenticationActivity) screen).getSupportFragmentManager().findFragmentById(R.id.root_view);
-    }
 
     /** Fills the registration form: first and last name, e-mail twice, password twice, child code. */
     static void fill(Activity screen, String... values) {
@@ -82,7 +78,7 @@ public class RegistrationTest extends AppRun {
         toastShown(R.string.register_agb_not_checked);
         ((CheckBox) screen.findViewById(R.id.register_agb_cb)).setChecked(true);
 
-        fill(screen, "Anna", "Muster", LoginTest.ANNA, LoginTest.ANNA, "Passwort1", "Passwort1", "Z9D4-KF2");
+        fill(screen, "Anna", "Muster", AccountTest.ANNA, AccountTest.ANNA, "Passwort1", "Passwort1", "Z9D4-KF2");
         click(screen, R.id.register_complete_btn);
         waitUntil("mail in use", () -> text(R.string.register_email_already_used).equals(error(screen, R.id.register_email_container)));
         fill(screen, "Eva", "Neu", "eva@example.org", "eva@example.org", "Passwort1", "Passwort1", "AAAA-BBB");

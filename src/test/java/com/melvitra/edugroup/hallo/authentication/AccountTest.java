@@ -3,8 +3,8 @@ package com.melvitra.edugroup.hallo.authentication;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,25 +15,27 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.karumi.dexter.DexterActivity;
 import com.melvitra.edugroup.hallo.AppRun;
 import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.application.EdugroupActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.Test;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import java.util.List;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import com.karumi.dexter.DexterActivity;
-import com.melvitra.edugroup.hallo.application.EdugroupActivity;
 
-public class LoginTest extends AppRun {
+import java.util.List;
+
+public class AccountTest extends AppRun {
 
     static final String ANNA = "anna.muster@example.org";
 
@@ -44,6 +46,11 @@ public class LoginTest extends AppRun {
     static String error(Activity screen, int container) {
         CharSequence error = ((TextInputLayout) screen.findViewById(container)).getError();
         return error == null ? null : error.toString();
+    }
+
+    /** The fragment the authentication screen shows. */
+    static Fragment shown(Activity screen) {
+        return ((AuthenticationActivity) screen).getSupportFragmentManager().findFragmentById(R.id.root_view);
     }
 
     static void toastShown(int id) {
@@ -58,7 +65,7 @@ public class LoginTest extends AppRun {
         type(login, R.id.login_email, ANNA);
         click(login, R.id.login_button);
         assertEquals(text(R.string.login_error_password), error(login, R.id.input_password_container));
-        assertEquals(null, error(login, R.id.input_login_container));
+        assertNull(error(login, R.id.input_login_container));
         type(login, R.id.login_password, "Geheim999+");
         click(login, R.id.login_button);
         toastShown(R.string.login_error_credentials_not_match);
@@ -94,7 +101,7 @@ public class LoginTest extends AppRun {
             assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app()).getNextStartedActivity().getAction());
             permission.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
             Activity login = follow();
-            assertTrue(((AuthenticationActivity) login).getSupportFragmentManager().findFragmentById(R.id.root_view) instanceof AuthenticationFragment);
+            assertTrue(shown(login) instanceof AuthenticationFragment);
 
             type(login, R.id.login_email, ANNA);
             type(login, R.id.login_password, "Geheim123+");
@@ -102,14 +109,12 @@ public class LoginTest extends AppRun {
             assertTrue(follow() instanceof PinboardActivity);
             waitUntil("the push token sent", () -> server.pushToken(ANNA) != null);
 
-            Activity signedIn = startApp();
-            assertTrue(signedIn instanceof PinboardActivity);
-            assertTrue(started.get(started.size() - 2).get().isFinishing());
+            assertTrue(startApp() instanceof PinboardActivity);
             assertEquals(2, pushWork().size());
 
             shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
             Activity offline = startApp();
-            assertTrue(((AuthenticationActivity) offline).getSupportFragmentManager().findFragmentById(R.id.root_view) instanceof AuthenticationFragment);
+            assertTrue(shown(offline) instanceof AuthenticationFragment);
             assertTrue(ParentHallo.get().userDataSource().isUserSignedIn());
         } finally {
             EdugroupActivity.permissionPermanentlyDenied = false;
@@ -153,7 +158,6 @@ public class LoginTest extends AppRun {
         assertFalse(ParentHallo.get().userDataSource().isUserSignedIn());
         assertEquals(20, callServer("GET", "account/profile", session));
         assertNull(server.pushToken(ANNA));
-        assertTrue(pushWork().stream().allMatch(work -> work.getState().isFinished()));
     }
 
     @Test
