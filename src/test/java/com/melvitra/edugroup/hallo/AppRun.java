@@ -8,30 +8,46 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.widget.EditText;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
+import com.google.gson.JsonParser;
+import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.data.source.MessageRepository;
 import com.melvitra.edugroup.hallo.data.source.PinboardRepository;
 import com.melvitra.edugroup.hallo.startup.StartupActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
 
 /**
  * Runs the app the way Android would under Robolectric: ParentHallo from the manifest, the
@@ -81,12 +97,24 @@ public abstract class AppRun {
     }
 
     protected Activity startApp(Intent intent) {
-        // Normal permissions are granted when Android installs the app.
-        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        launch(StartupActivity.class, intent);
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        launchStartup(intent);
         // Dexter answers at once for granted permissions, so no permission screen comes between.
         return follow();
+    }
+
+    /**
+     * Launches StartupActivity with the manifest's normal permissions, which Android grants at install (the
+     * runtime one is left to the caller), on a network that reaches the internet, as a phone's validated one does.
+     */
+    protected Activity launchStartup(Intent intent) {
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager network = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), capabilities);
+        return launch(StartupActivity.class, intent);
     }
 
     protected <A extends Activity> A launch(Class<A> type, Intent intent) {
@@ -116,30 +144,84 @@ public abstract class AppRun {
         }
     }
 
-    // ---- Signing in, and the end of the app's process (wt-pin) ----
+    /**
+     * Robolectric keeps statics from test to test; the next test's application starts WorkManager and the
+     * in-memory pinboard and message caches anew, as a new process does.
+     */
+    @After
+    public void endProcess() throws Exception {
+        // Work already posted to the main thread runs first; ButterKnife re-enables clicks (a static flag) that way.
+        shadowOf(Looper.getMainLooper()).idle();
+        PinboardRepository.destroyInstance();
+        MessageRepository.destroyInstance();
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app());
+        workManager.cancelAllWork().getResult().get();
+        workManager.getWorkDatabase().close();
+        for (String field : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field instance = WorkManagerImpl.class.getDeclaredField(field);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+        initializer.setAccessible(true);
+        initializer.set(null, null);
+    }
+
+    // ---- Stand-in backend and login (added for the account and push tests) ----
+
+    /** The backend stand-in of the running test class; the app is pointed at it before it starts. */
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start(0);
+        System.setProperty("hallo.server.url", server.apiUrl());
+        System.setProperty("hallo.translate.url", server.translateUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Types into a field of the given screen. */
+    protected static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    /** Clicks a view as the user taps it; ButterKnife's click handlers take the next tap only after the main looper ran. */
+    protected static void click(Activity screen, int view) {
+        screen.findViewById(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Starts the app signed out, fills in the login form and presses its button. */
     protected void submitLogin(String mail, String password) {
         Activity login = startApp();
-        ((EditText) login.findViewById(R.id.login_email)).setText(mail);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        type(login, R.id.login_email, mail);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_button);
     }
 
-    /** Signs in through the login form and returns the screen the app opens then (the pinboards). */
-    protected Activity logIn(String mail, String password) {
+    /** Starts the app signed out, logs in through the login form and returns the pinboard screen. */
+    protected Activity login(String mail, String password) {
         submitLogin(mail, password);
         return follow();
     }
 
-    /**
-     * The process ends with each test: its repositories' memory caches go with it. Work already
-     * posted to the main thread runs first; ButterKnife re-enables clicks (a static flag) that way.
-     */
-    @After
-    public void endProcess() {
-        shadowOf(Looper.getMainLooper()).idle();
-        PinboardRepository.destroyInstance();
-        MessageRepository.destroyInstance();
+    /** The session the app holds now: its user id and token. */
+    protected static String[] appSession() {
+        return new String[]{String.valueOf(ParentHallo.get().userDataSource().getUaid()), ParentHallo.get().userDataSource().getUaidToken()};
+    }
+
+    /** Makes a call to the stand-in with the given session, as another device of the user would; returns the answer's code. */
+    protected static int callServer(String method, String path, String[] session) throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL(server.apiUrl() + "/" + path).openConnection();
+        call.setRequestMethod(method);
+        call.setRequestProperty("melvitra-Access-Id", session[0]);
+        call.setRequestProperty("melvitra-Access-Token", session[1]);
+        try (InputStream in = call.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsInt();
+        }
     }
 }

@@ -37,7 +37,7 @@ public class PinboardJobsTest extends StandInRun {
 
     @Test
     public void listShowsACardPerChildAndPullingRefreshesIt() throws Exception {
-        Activity pinboards = logIn(ANNA, ANNA_PASSWORD);
+        Activity pinboards = login(ANNA, ANNA_PASSWORD);
         RecyclerView list = waitForCards(pinboards, 2);
         assertCard(list, 0, "Lena Muster", "2A · VS Beispielort", "4");
         assertCard(list, 1, "Paul Muster", "4B · VS Beispielort", "3");
@@ -50,7 +50,7 @@ public class PinboardJobsTest extends StandInRun {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilTheLast() {
-        Activity pinboards = logIn("dora.viel@example.org", "Viel1234");
+        Activity pinboards = login("dora.viel@example.org", "Viel1234");
         RecyclerView list = waitForCards(pinboards, 50);
         card(list, 49);
         waitForCards(pinboards, 55);
@@ -65,7 +65,7 @@ public class PinboardJobsTest extends StandInRun {
 
     @Test
     public void aChildAddedByCodeGetsItsCard() {
-        Activity pinboards = logIn("emil.leer@example.org", "Leer1234");
+        Activity pinboards = login("emil.leer@example.org", "Leer1234");
         waitUntil("the empty list message", () -> app().getString(R.string.pinboard_list_empty_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) pinboards.findViewById(R.id.rv_pinboards)).getAdapter().getItemCount());
 
@@ -75,7 +75,7 @@ public class PinboardJobsTest extends StandInRun {
 
     @Test
     public void addingAChildRejectsWrongCodesWithTheirMessages() {
-        Activity pinboards = logIn(ANNA, ANNA_PASSWORD);
+        Activity pinboards = login(ANNA, ANNA_PASSWORD);
         AlertDialog dialog = addChild(pinboards, "");
         TextInputLayout field = dialog.findViewById(R.id.code_container);
         assertEquals("Geben Sie einen Code ein.", field.getError());
@@ -118,7 +118,7 @@ public class PinboardJobsTest extends StandInRun {
 
     @Test
     public void tappingACardOpensItsMessages() {
-        Activity pinboards = logIn(ANNA, ANNA_PASSWORD);
+        Activity pinboards = login(ANNA, ANNA_PASSWORD);
         card(waitForCards(pinboards, 2), 0).performClick();
         Intent opened = shadowOf(app()).peekNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
@@ -131,7 +131,7 @@ public class PinboardJobsTest extends StandInRun {
 
     @Test
     public void theWebLinkOpensInTheWebViewOrACustomTab() {
-        Activity pinboards = logIn(ANNA, ANNA_PASSWORD);
+        Activity pinboards = login(ANNA, ANNA_PASSWORD);
         RecyclerView list = waitForCards(pinboards, 2);
         card(list, 0).findViewById(R.id.switch_to_pinboard).performClick();
         Activity web = follow();

@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvitra.edugroup.hallo.AppRun;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -21,24 +19,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import standin.server.StandInServer;
-
 /** Runs the app against one backend stand-in (and its translation stand-in) per test class. */
 public abstract class StandInRun extends AppRun {
-
-    protected static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start(0);
-        System.setProperty("hallo.server.url", server.apiUrl());
-        System.setProperty("hallo.translate.url", server.translateUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Runs the steps while the server can't be reached; later tests get a fresh one. */
     protected static void whileServerDown(Steps steps) throws Exception {

@@ -37,7 +37,7 @@ public class SettingsJobsTest extends StandInRun {
 
     @Test
     public void emailSwitchShowsTheStoredFlagAndChangesItOnTheServer() throws Exception {
-        Activity pinboards = logIn(CLARA, CLARA_PASSWORD);
+        Activity pinboards = login(CLARA, CLARA_PASSWORD);
         SwitchCompat email = settingsFrom(pinboards).findViewById(R.id.email_setting_switch);
         assertFalse(email.isChecked());
 
@@ -125,7 +125,7 @@ public class SettingsJobsTest extends StandInRun {
 
     /** Signs in and opens the settings from the pinboard screen's menu. */
     private Activity openSettings(String mail, String password) {
-        return settingsFrom(logIn(mail, password));
+        return settingsFrom(login(mail, password));
     }
 
     private Activity settingsFrom(Activity pinboards) {

@@ -3,7 +3,6 @@ package com.melvitra.edugroup.hallo.messages.createmessage;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -20,13 +19,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvitra.edugroup.hallo.AppRun;
 import com.melvitra.edugroup.hallo.R;
-import com.melvitra.edugroup.hallo.authentication.AuthenticationActivity;
 import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -41,26 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import standin.server.StandInServer;
-
 /** The stand-in server for one test class, and the way from the login form to a pinboard's messages. */
 abstract class CreateMessageRun extends AppRun {
 
     static final String ANNA = "anna.muster@example.org", ANNA_PASSWORD = "Geheim123+";
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start(0);
-        System.setProperty("hallo.server.url", server.apiUrl());
-        System.setProperty("hallo.translate.url", server.translateUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The compose screens keep their drafts and attachment in statics; a new test is a new process. */
     @Before
@@ -77,14 +57,7 @@ abstract class CreateMessageRun extends AppRun {
 
     /** Logs Anna in through the login form and opens the pinboard of the child named child. */
     MessageActivity openPinboard(String child) {
-        // Normal permissions are granted on install.
-        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        Activity login = startApp();
-        assertTrue(login instanceof AuthenticationActivity);
-        ((EditText) login.findViewById(R.id.login_email)).setText(ANNA);
-        ((EditText) login.findViewById(R.id.login_password)).setText(ANNA_PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
-        Activity pinboards = follow();
+        Activity pinboards = login(ANNA, ANNA_PASSWORD);
         assertTrue(pinboards instanceof PinboardActivity);
         RecyclerView list = pinboards.findViewById(R.id.rv_pinboards);
         click(list, "pinboard " + child, row -> child.equals(text(row, R.id.pinboard_name1)));
