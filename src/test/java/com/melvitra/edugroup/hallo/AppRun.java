@@ -13,6 +13,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melvitra.edugroup.hallo.startup.StartupActivity;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Method;
 
 import java.util.ArrayList;
@@ -57,11 +60,14 @@ public abstract class AppRun {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds; use cases answer from background threads. */
+    /**
+     * Runs the main looper until the condition holds; use cases answer from background threads. The
+     * app's clock moves on with the wait, so delayed messages (e.g. Picasso's batches) are delivered.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {
@@ -79,6 +85,8 @@ public abstract class AppRun {
 
     protected Activity startApp(Intent intent) {
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // Normal permissions of the manifest, which Android grants at install.
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         launch(StartupActivity.class, intent);
         // Dexter answers at once for granted permissions, so no permission screen comes between.
         return follow();
@@ -109,5 +117,13 @@ public abstract class AppRun {
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+    }
+
+    /** Picasso.get() is a process-wide singleton bound to the first application; each test has a new application. */
+    @After
+    public void forgetPicasso() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 }

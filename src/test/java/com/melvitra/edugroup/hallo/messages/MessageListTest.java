@@ -1,0 +1,133 @@
+package com.melvitra.edugroup.hallo.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.URI;
+
+import standin.server.StandInServer;
+
+/** J14 (tabs, refresh, paging, empty and error views) and J15 (the banner). */
+@Config(qualifiers = "h1200dp")
+public class MessageListTest extends MessagesRun {
+
+    @Test
+    public void tabsListMessagesNewestFirstUnderABannerThatStaysClosed() {
+        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        RecyclerView open = list(messages, false);
+        assertEquals("Neu: Nachrichten übersetzen", text(row(open, 0), R.id.tv_banner_title));
+        assertEquals("Elternabend am Donnerstag|Wandertag am Freitag|Termin Schulfest|Werkstück abholen"
+                + "|Krankmeldung Lena Muster|Frage zur Hausübung|Einverständnis Klassenfotos", titles(open));
+        View regular = row(open, 1);
+        assertEquals(R.drawable.ic_message, icon(regular));
+        assertEquals("Von: Frau Huber", text(regular, R.id.tv_creator));
+        assertEquals(shown("2024-05-06T07:30:00+0000"), text(regular, R.id.tv_date));
+        assertEquals(View.VISIBLE, regular.findViewById(R.id.iv_new_message).getVisibility());
+        assertEquals(View.VISIBLE, regular.findViewById(R.id.iv_attachment).getVisibility());
+        View confirm = row(open, 2), sick = row(open, 5), confirmed = row(open, 7);
+        assertEquals(R.drawable.ic_confirm_message, icon(confirm));
+        assertEquals("Bestätigung erforderlich", text(confirm, R.id.tv_voted_cnt));
+        assertEquals(R.drawable.ic_poll, icon(row(open, 3)));
+        assertEquals(R.drawable.ic_sick, icon(sick));
+        assertEquals("An: Frau Huber", text(sick, R.id.tv_creator));
+        assertEquals(View.VISIBLE, sick.findViewById(R.id.tv_active).getVisibility());
+        assertEquals("Bestätigt von mir", text(confirmed, R.id.tv_voted_cnt));
+        assertEquals(View.INVISIBLE, confirmed.findViewById(R.id.iv_new_message).getVisibility());
+
+        RecyclerView closed = list(messages, true);
+        waitUntil("the closed list", () -> row(closed, 0) != null);
+        assertEquals("Schulbuchaktion|Schulstart-Information", titles(closed));
+        assertEquals("Erledigt", text(row(closed, 0), R.id.tv_voted_cnt));
+
+        // J15: closing the banner drops its row; neither a refresh nor coming back to the tab shows it again.
+        row(open, 0).findViewById(R.id.iv_banner_close).performClick();
+        waitUntil("the banner to go", () -> open.getAdapter().getItemCount() == 7);
+        pullToRefresh(messages, false);
+        selectTab(messages, 1);
+        selectTab(messages, 0);
+        waitUntil("the open list", () -> !refreshing(messages, false));
+        assertEquals(7, open.getAdapter().getItemCount());
+        assertEquals("Elternabend am Donnerstag", text(row(open, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void pagingLoadsTheNextPageAndStopsAtTheEnd() {
+        PinboardActivity pinboards = login("clara.voll@example.org", "Voll1234");
+        shadowOf(pinboards).clickMenuItem(R.id.add_child);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.input_code)).setText("P4G1-NG8");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        MessageActivity messages = openPinboard(pinboards, "Max Viel");
+        RecyclerView open = list(messages, false);
+        int banner = row(open, 0).findViewById(R.id.tv_banner_title) != null ? 1 : 0;
+        assertEquals(banner + 50, open.getAdapter().getItemCount());
+
+        open.scrollToPosition(banner + 49);
+        waitUntil("the second page", () -> open.getAdapter().getItemCount() == banner + 60);
+        open.scrollToPosition(banner + 59);
+        waitUntil("the last row", () -> row(open, banner + 59) != null);
+        assertEquals("Mitteilung 60", text(row(open, banner + 59), R.id.tv_title));
+        assertFalse(refreshing(messages, false));
+        assertEquals(banner + 60, open.getAdapter().getItemCount());
+
+        View empty = tab(messages, true).getView().findViewById(R.id.empty_view);
+        waitUntil("the empty closed list", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("Keine erledigten Nachrichten.", text(empty, R.id.empty_view_txt));
+        assertEquals(View.GONE, list(messages, true).getVisibility());
+    }
+
+    @Test
+    public void withoutConnectionOrServerTheListsShowTheirErrorViews() throws IOException {
+        PinboardActivity pinboards = login("anna.muster@example.org", "Geheim123+");
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MessageActivity messages = tapPinboard(pinboards, "Lena Muster");
+        View empty = tab(messages, false).getView().findViewById(R.id.empty_view);
+        waitUntil("the offline view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("Keine Internetverbindung. Zum Aktualisieren nach unten ziehen.", text(empty, R.id.empty_view_txt));
+        assertEquals("Keine Verbindung zum Server. Bitte prüfe deine Internetverbindung.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        selectTab(messages, 1);
+        waitUntil("the closed list", () -> row(list(messages, true), 0) != null);
+        assertEquals("Schulbuchaktion|Schulstart-Information", titles(list(messages, true)));
+
+        int port = URI.create(server.apiUrl()).getPort();
+        server.stop();
+        try {
+            selectTab(messages, 0);
+            waitUntil("the error toast", () -> "Es ist ein Fehler aufgetreten. Bitte versuche es später erneut."
+                    .equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        } finally {
+            server = StandInServer.start(port);
+        }
+    }
+
+    private static int icon(View row) {
+        ImageView icon = row.findViewById(R.id.iv_message_type);
+        waitUntil("the type icon", () -> icon.getDrawable() != null);
+        return shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId();
+    }
+}

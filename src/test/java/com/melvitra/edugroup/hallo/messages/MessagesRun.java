@@ -1,0 +1,148 @@
+package com.melvitra.edugroup.hallo.messages;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melvitra.edugroup.hallo.AppRun;
+import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import standin.server.StandInServer;
+
+/**
+ * The message screens as a signed-in parent reaches them: the stand-in server for the class, the
+ * login form, and a pinboard row opening MessageActivity.
+ */
+public abstract class MessagesRun extends AppRun {
+
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInServer.start(0);
+        System.setProperty("hallo.server.url", server.apiUrl());
+        System.setProperty("hallo.translate.url", server.translateUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in through the login form; returns the pinboard screen with its list loaded. */
+    protected PinboardActivity login(String mail, String password) {
+        Activity login = startApp();
+        ((TextView) login.findViewById(R.id.login_email)).setText(mail);
+        ((TextView) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        PinboardActivity pinboards = (PinboardActivity) follow();
+        waitUntil("the pinboard list", () -> row(pinboards.findViewById(R.id.rv_pinboards), 0) != null);
+        return pinboards;
+    }
+
+    /** Taps the pinboard row of the child; returns the message screen with the open list loaded. */
+    protected MessageActivity openPinboard(PinboardActivity pinboards, String child) {
+        MessageActivity messages = tapPinboard(pinboards, child);
+        waitUntil("the open list", () -> row(list(messages, false), 0) != null);
+        return messages;
+    }
+
+    protected MessageActivity tapPinboard(PinboardActivity pinboards, String child) {
+        RecyclerView list = pinboards.findViewById(R.id.rv_pinboards);
+        waitUntil("the pinboard of " + child, () -> rowWith(list, R.id.pinboard_name1, child) != null);
+        rowWith(list, R.id.pinboard_name1, child).findViewById(R.id.pinboard_card).performClick();
+        return (MessageActivity) follow();
+    }
+
+    /** The list fragment of a tab (0 open, 1 closed), as the pager tags it. */
+    protected static MessageFragment tab(MessageActivity activity, boolean closed) {
+        Fragment f = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + (closed ? 1 : 0));
+        return (MessageFragment) f;
+    }
+
+    protected static RecyclerView list(MessageActivity activity, boolean closed) {
+        return tab(activity, closed).getView().findViewById(R.id.rv_messages);
+    }
+
+    protected static boolean refreshing(MessageActivity activity, boolean closed) {
+        return ((SwipeRefreshLayout) tab(activity, closed).getView().findViewById(R.id.srl_messages)).isRefreshing();
+    }
+
+    /** Taps a tab (0 open, 1 closed). */
+    protected static void selectTab(MessageActivity activity, int index) {
+        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The laid-out row at the adapter position, or null. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The laid-out row whose text view of the given id shows the text, or null. */
+    protected static View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.contentEquals(view.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Titles of the laid-out message rows of a list, top to bottom. */
+    protected static String titles(RecyclerView list) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) titles.append(titles.length() > 0 ? "|" : "").append(title.getText());
+        }
+        return titles.toString();
+    }
+
+    /** Pull to refresh: what the list's SwipeRefreshLayout calls when a pull is let go. */
+    protected static void pullToRefresh(MessageActivity activity, boolean closed) {
+        SwipeRefreshLayout layout = tab(activity, closed).getView().findViewById(R.id.srl_messages);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil("the refreshed list", () -> !layout.isRefreshing());
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A server date as the app shows it, in this device's time zone. */
+    protected static String shown(String serverDate) {
+        try {
+            return new SimpleDateFormat("dd.MM.yyyy - HH:mm", Locale.getDefault())
+                    .format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(serverDate));
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
