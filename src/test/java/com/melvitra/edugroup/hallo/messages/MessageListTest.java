@@ -2,6 +2,7 @@ package com.melvitra.edugroup.hallo.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -123,6 +124,37 @@ public class MessageListTest extends MessagesRun {
         } finally {
             server = StandInServer.start(port);
         }
+    }
+
+    @Test
+    public void searchSuggestsMatchesFromTheServerAndOpensTheTappedOne() {
+        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        View search = messages.findViewById(R.id.search_view);
+        TextView input = search.findViewById(R.id.search_et_input);
+        shadowOf(messages).clickMenuItem(R.id.search);
+        input.setText("Zeugnis");
+        waitUntil("the no-hits message", () -> search.findViewById(R.id.container_message).isShown());
+        assertEquals("Keine Treffer", text(search, R.id.tv_message_title));
+
+        // Clearing closes the search and leaves the lists.
+        search.findViewById(R.id.search_iv_clear_input).performClick();
+        waitUntil("the search to close", () -> !search.findViewById(R.id.search_card).isShown());
+        assertEquals(View.VISIBLE, list(messages, false).getVisibility());
+        assertEquals("Elternabend am Donnerstag", text(row(list(messages, false), 1), R.id.tv_title));
+
+        // "Termin" is in the open poll's title and the closed m-9's text; the suggestions show one
+        // list's hits (S3).
+        shadowOf(messages).clickMenuItem(R.id.search);
+        input.setText("Termin");
+        RecyclerView suggestions = search.findViewById(R.id.search_rv_suggestions);
+        waitUntil("a suggestion", () -> row(suggestions, 0) != null);
+        String title = text(row(suggestions, 0), R.id.tv_title);
+        assertTrue(title.equals("Termin Schulfest") || title.equals("Schulstart-Information"));
+        assertEquals(1, suggestions.getAdapter().getItemCount());
+        row(suggestions, 0).performClick();
+        waitUntil("the message", () -> detail(messages) != null && detail(messages).getView() != null);
+        assertEquals(title, text(detail(messages).getView(), R.id.message_subject));
+        waitUntil("the search to close", () -> !search.findViewById(R.id.search_card).isShown());
     }
 
     private static int icon(View row) {

@@ -79,6 +79,11 @@ public abstract class MessagesRun extends AppRun {
         return (MessageFragment) f;
     }
 
+    /** The screen shown over the tabs, e.g. a message's detail. */
+    protected static Fragment detail(MessageActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_message_fragments);
+    }
+
     protected static RecyclerView list(MessageActivity activity, boolean closed) {
         return tab(activity, closed).getView().findViewById(R.id.rv_messages);
     }
