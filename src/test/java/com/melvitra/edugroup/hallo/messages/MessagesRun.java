@@ -72,6 +72,21 @@ public abstract class MessagesRun extends AppRun {
         return (MessageActivity) follow();
     }
 
+    /** Taps the row of the message in a tab; returns the screen that opens, once its view is there. */
+    protected static Fragment openMessage(MessageActivity activity, boolean closed, String title) {
+        RecyclerView list = list(activity, closed);
+        waitUntil(title + " in the list", () -> rowWith(list, R.id.tv_title, title) != null);
+        rowWith(list, R.id.tv_title, title).performClick();
+        waitUntil("the message " + title, () -> detail(activity) != null && detail(activity).isResumed());
+        return detail(activity);
+    }
+
+    /** Back from a message to the tabs, which reload. */
+    protected static void back(MessageActivity activity) {
+        activity.onBackPressed();
+        waitUntil("the tabs", () -> detail(activity) == null && !refreshing(activity, false) && !refreshing(activity, true));
+    }
+
     /** The list fragment of a tab (0 open, 1 closed), as the pager tags it. */
     protected static MessageFragment tab(MessageActivity activity, boolean closed) {
         Fragment f = activity.getSupportFragmentManager()
@@ -138,7 +153,15 @@ public abstract class MessagesRun extends AppRun {
     }
 
     protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return text(parent.findViewById(id));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** A server date as the app shows it, in this device's time zone. */
