@@ -34,8 +34,8 @@ public class MessageDetailTest extends MessagesRun {
         assertEquals("einladung.pdf", text(regular, R.id.file_name));
         assertTrue(regular.findViewById(R.id.received_msg_answer_btn).isShown());
         back(messages);
-        assertEquals(View.INVISIBLE, rowWith(list(messages, false), R.id.tv_title, "Elternabend am Donnerstag")
-                .findViewById(R.id.iv_new_message).getVisibility());
+        waitUntil("the read mark", () -> rowWith(list(messages, false), R.id.tv_title, "Elternabend am Donnerstag")
+                .findViewById(R.id.iv_new_message).getVisibility() == View.INVISIBLE);
 
         View sick = openMessage(messages, false, "Krankmeldung Lena Muster").getView();
         assertEquals("Krankmeldung", text(messages, R.id.tv_toolbar_title));

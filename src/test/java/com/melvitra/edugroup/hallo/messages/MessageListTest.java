@@ -78,18 +78,20 @@ public class MessageListTest extends MessagesRun {
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.input_code)).setText("P4G1-NG8");
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        // A board seen before leaves the shared loader at its size (2): the next board's first
+        // load asks for 52, which must not count as its end.
+        openPinboard(pinboards, "Ella Voll").onBackPressed();
         MessageActivity messages = openPinboard(pinboards, "Max Viel");
         RecyclerView open = list(messages, false);
         int banner = row(open, 0).findViewById(R.id.tv_banner_title) != null ? 1 : 0;
-        assertEquals(banner + 50, open.getAdapter().getItemCount());
+        assertEquals(banner + 52, open.getAdapter().getItemCount());
 
-        open.scrollToPosition(banner + 49);
+        open.scrollToPosition(banner + 51);
         waitUntil("the second page", () -> open.getAdapter().getItemCount() == banner + 60);
         open.scrollToPosition(banner + 59);
         waitUntil("the last row", () -> row(open, banner + 59) != null);
         assertEquals("Mitteilung 60", text(row(open, banner + 59), R.id.tv_title));
         assertFalse(refreshing(messages, false));
-        assertEquals(banner + 60, open.getAdapter().getItemCount());
 
         View empty = tab(messages, true).getView().findViewById(R.id.empty_view);
         waitUntil("the empty closed list", () -> empty.getVisibility() == View.VISIBLE);

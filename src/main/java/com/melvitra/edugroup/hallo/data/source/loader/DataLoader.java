@@ -97,14 +97,17 @@ class DataLoader<E> implements Loader<E> {
 		// This must run before the branch below. It may mark the memory cache invalid, which then
 		// forces a full reload from the remote source.
 		cacheReloadNecessary(lastRefresh);
+		// Total number of items wanted after this call. For example, curIndex 100 gives 150, so a
+		// full reload fetches items 0 to 149.
+		final int needed = curIndex + 50;
 		final LoadListener<E> listener = new LoadListener<E>() {
 			@Override
 			public void onItemsLoaded(List<E> list) {
 				if (useMemoryCache) {
-					// Pages hold 50 items, so a size that is not a multiple of 50 means the last
-					// page was short. For example, 120 % 50 = 20 ends the list, while 100 or 0
-					// does not.
-					reachedEndOfList = list.size() % 50 != 0;
+					// Fewer items than asked for means the last page was short. For example, 120
+					// of 150 ends the list, while 150 of 150 does not. curIndex need not be a
+					// multiple of 50 (it is the size of the last list, maybe another pinboard's).
+					reachedEndOfList = list.size() < needed;
 					// The next page starts right after the items delivered so far.
 					curIndex = list.size();
 					cachedItemList.clear();
@@ -140,9 +143,6 @@ class DataLoader<E> implements Loader<E> {
 				// not a part of this listener - parent handles this
 			}
 		};
-		// Total number of items wanted after this call. For example, curIndex 100 gives 150, so a
-		// full reload fetches items 0 to 149.
-		final int needed = curIndex + 50;
 		if (invalidMemoryCache || resetCache) { // force reload - fetch all items
 			log("[loadItems] reload all items, size: " + needed);
 			remoteListDataSource.loadItems(0, needed, requestValues, listener);
