@@ -114,6 +114,9 @@ public abstract class AppRun {
 
     @After
     public void closeActivities() {
+        // What the last step posted runs first: ButterKnife re-enables its clicks (a static flag)
+        // only through a posted runnable, which a reset main looper would drop.
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }

@@ -1,11 +1,18 @@
 package com.melvitra.edugroup.hallo.messages;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,12 +20,19 @@ import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.messages.confirmmessage.MessageConfirmDetailFragment;
 import com.melvitra.edugroup.hallo.messages.pollmessage.MessagePollDetailFragment;
 import com.melvitra.edugroup.hallo.messages.regularmessage.MessageDetailFragment;
+import com.melvitra.edugroup.hallo.settings.SettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17 (open by type) and J21 (read an answer). */
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** J17 (open by type), J21 (read an answer), J23 (translate) and J24 (attachment). */
 @Config(qualifiers = "h1200dp")
 public class MessageDetailTest extends MessagesRun {
 
@@ -54,7 +68,7 @@ public class MessageDetailTest extends MessagesRun {
         View poll = openMessage(messages, false, "Termin Schulfest").getView();
         assertTrue(detail(messages) instanceof MessagePollDetailFragment);
         assertEquals("Frau Lang", text(poll, R.id.message_sent_from));
-        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) poll.findViewById(R.id.recyclerview_poll_options)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) poll.findViewById(R.id.recyclerview_poll_options)).getAdapter().getItemCount());
         back(messages);
 
         // J21: the staff reply to Anna's own question.
@@ -65,5 +79,53 @@ public class MessageDetailTest extends MessagesRun {
         waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Frau Huber", text(ShadowDialog.getLatestDialog().findViewById(R.id.answer_from_name)));
         assertEquals("Bis Montag, danke für die Nachfrage!", text(ShadowDialog.getLatestDialog().findViewById(R.id.answer_message)));
+    }
+
+    @Test
+    public void translationNeedsALanguageFromTheSettingsAndToggles() {
+        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        View message = openMessage(messages, false, "Werkstück abholen").getView();
+        String original = "Lenas Werkstück ist fertig und kann ab Montag abgeholt werden (Foto im Anhang).";
+        shadowOf(messages).clickMenuItem(R.id.translate);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity settings = follow();
+        assertTrue(settings instanceof SettingsActivity);
+        RecyclerView languages = settings.findViewById(R.id.recyclerview_translations);
+        waitUntil("the languages", () -> rowWith(languages, R.id.tv_language, "Englisch") != null);
+        rowWith(languages, R.id.tv_language, "Englisch").performClick();
+        settings.finish();
+
+        shadowOf(messages).clickMenuItem(R.id.translate);
+        waitUntil("the translation", () -> text(message, R.id.message).startsWith("[en] "));
+        assertEquals("[en] " + original, text(message, R.id.message));
+        assertEquals("Übersetzt nach: Englisch", text(message, R.id.translated_to_tv));
+        shadowOf(messages).clickMenuItem(R.id.translate);
+        assertEquals(original, text(message, R.id.message));
+        assertFalse(message.findViewById(R.id.translated_to_tv).isShown());
+    }
+
+    @Test
+    public void attachmentShowsItsSizeDownloadsOnceAndOpensInAViewer() throws IOException {
+        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        View message = openMessage(messages, false, "Werkstück abholen").getView();
+        assertEquals("werkstueck.png", text(message, R.id.file_name));
+        assertEquals(R.drawable.image_icon, shadowOf(((ImageView) message.findViewById(R.id.attachment_icon)).getDrawable()).getCreatedFromResId());
+        waitUntil("the size", () -> text(message, R.id.file_size).equals("87 B"));
+
+        message.findViewById(R.id.attachment).performClick();
+        Intent view = waitForStartedActivity();
+        File file = new File(app().getCacheDir(), "attachments/m-4_werkstueck.png");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/werkstueck.png")), Files.readAllBytes(file.toPath()));
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/png", view.getType());
+        assertEquals(file.length(), app().getContentResolver().openAssetFileDescriptor(view.getData(), "r").getLength());
+
+        // Opened again from the file, at once and without a download.
+        file.setLastModified(0);
+        message.findViewById(R.id.attachment).performClick();
+        Intent again = shadowOf(app()).getNextStartedActivity();
+        assertEquals(view.getData(), again.getData());
+        assertEquals(0, file.lastModified());
     }
 }

@@ -3,6 +3,7 @@ package com.melvitra.edugroup.hallo.messages;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -85,6 +86,12 @@ public abstract class MessagesRun extends AppRun {
     protected static void back(MessageActivity activity) {
         activity.onBackPressed();
         waitUntil("the tabs", () -> detail(activity) == null && !refreshing(activity, false) && !refreshing(activity, true));
+    }
+
+    protected static Intent waitForStartedActivity() {
+        Intent[] next = new Intent[1];
+        waitUntil("a started activity", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The list fragment of a tab (0 open, 1 closed), as the pager tags it. */
