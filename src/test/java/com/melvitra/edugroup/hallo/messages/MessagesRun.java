@@ -19,6 +19,7 @@ import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -86,6 +87,16 @@ public abstract class MessagesRun extends AppRun {
     protected static void back(MessageActivity activity) {
         activity.onBackPressed();
         waitUntil("the tabs", () -> detail(activity) == null && !refreshing(activity, false) && !refreshing(activity, true));
+    }
+
+    /** A tap, after which the app runs what it posted (ButterKnife takes no second click before). */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static Intent waitForStartedActivity() {
