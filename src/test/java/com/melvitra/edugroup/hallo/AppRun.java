@@ -13,7 +13,6 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melvitra.edugroup.hallo.startup.StartupActivity;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -25,9 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,13 +118,5 @@ public abstract class AppRun {
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
-    }
-
-    /** Picasso.get() is a process-wide singleton bound to the first application; each test has a new application. */
-    @After
-    public void forgetPicasso() throws ReflectiveOperationException {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 }

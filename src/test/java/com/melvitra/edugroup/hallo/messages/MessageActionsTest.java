@@ -2,7 +2,6 @@ package com.melvitra.edugroup.hallo.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
@@ -43,7 +43,7 @@ public class MessageActionsTest extends MessagesRun {
         shadowOf(messages).clickMenuItem(R.id.open);
         waitForToast("Die Nachricht ist wieder offen.");
         waitUntil("the open tab with it", () -> detail(messages) == null
-                && ((com.google.android.material.tabs.TabLayout) messages.findViewById(R.id.tablayout)).getSelectedTabPosition() == 0
+                && ((TabLayout) messages.findViewById(R.id.tablayout)).getSelectedTabPosition() == 0
                 && rowWith(open, R.id.tv_title, "Werkstück abholen") != null);
 
         // The school locked m-7: reopening it is refused.

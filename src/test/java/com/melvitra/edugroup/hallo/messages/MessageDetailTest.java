@@ -14,8 +14,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.fragment.app.Fragment;
-
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.messages.confirmmessage.MessageConfirmDetailFragment;
 import com.melvitra.edugroup.hallo.messages.pollmessage.MessagePollDetailFragment;
@@ -39,6 +37,8 @@ public class MessageDetailTest extends MessagesRun {
     @Test
     public void eachTypeOpensItsScreenAndIsReadOnTheServer() {
         MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        assertEquals(View.VISIBLE, rowWith(list(messages, false), R.id.tv_title, "Elternabend am Donnerstag")
+                .findViewById(R.id.iv_new_message).getVisibility());
         View regular = openMessage(messages, false, "Elternabend am Donnerstag").getView();
         assertTrue(detail(messages) instanceof MessageDetailFragment);
         assertEquals("Elternabend am Donnerstag", text(messages, R.id.tv_toolbar_title));
@@ -75,7 +75,7 @@ public class MessageDetailTest extends MessagesRun {
         View own = openMessage(messages, false, "Frage zur Hausübung").getView();
         assertEquals("Frau Huber", text(own, R.id.single_answer_name));
         assertEquals(shown("2024-05-01T07:10:00+0000"), text(own, R.id.single_answer_date));
-        own.findViewById(R.id.single_answer).performClick();
+        tap(own.findViewById(R.id.single_answer));
         waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Frau Huber", text(ShadowDialog.getLatestDialog().findViewById(R.id.answer_from_name)));
         assertEquals("Bis Montag, danke für die Nachfrage!", text(ShadowDialog.getLatestDialog().findViewById(R.id.answer_message)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -34,7 +35,8 @@ public class MessageListTest extends MessagesRun {
 
     @Test
     public void tabsListMessagesNewestFirstUnderABannerThatStaysClosed() {
-        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        PinboardActivity pinboards = login("anna.muster@example.org", "Geheim123+");
+        MessageActivity messages = openPinboard(pinboards, "Lena Muster");
         RecyclerView open = list(messages, false);
         assertEquals("Neu: Nachrichten übersetzen", text(row(open, 0), R.id.tv_banner_title));
         assertEquals("Elternabend am Donnerstag|Wandertag am Freitag|Termin Schulfest|Werkstück abholen"
@@ -60,24 +62,22 @@ public class MessageListTest extends MessagesRun {
         assertEquals("Schulbuchaktion|Schulstart-Information", titles(closed));
         assertEquals("Erledigt", text(row(closed, 0), R.id.tv_voted_cnt));
 
-        // J15: closing the banner drops its row; neither a refresh nor coming back to the tab shows it again.
-        row(open, 0).findViewById(R.id.iv_banner_close).performClick();
+        // J15: closing the banner drops its row; neither a refresh nor opening the board again shows it.
+        tap(row(open, 0).findViewById(R.id.iv_banner_close));
         waitUntil("the banner to go", () -> open.getAdapter().getItemCount() == 7);
         pullToRefresh(messages, false);
-        selectTab(messages, 1);
-        selectTab(messages, 0);
-        waitUntil("the open list", () -> !refreshing(messages, false));
-        assertEquals(7, open.getAdapter().getItemCount());
         assertEquals("Elternabend am Donnerstag", text(row(open, 0), R.id.tv_title));
+        messages.onBackPressed();
+        assertEquals("Elternabend am Donnerstag", text(row(list(openPinboard(pinboards, "Lena Muster"), false), 0), R.id.tv_title));
     }
 
     @Test
     public void pagingLoadsTheNextPageAndStopsAtTheEnd() {
         PinboardActivity pinboards = login("clara.voll@example.org", "Voll1234");
         shadowOf(pinboards).clickMenuItem(R.id.add_child);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.input_code)).setText("P4G1-NG8");
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // A board seen before leaves the shared loader at its size (2): the next board's first
         // load asks for 52, which must not count as its end.
         openPinboard(pinboards, "Ella Voll").onBackPressed();
@@ -120,8 +120,7 @@ public class MessageListTest extends MessagesRun {
         server.stop();
         try {
             selectTab(messages, 0);
-            waitUntil("the error toast", () -> "Es ist ein Fehler aufgetreten. Bitte versuche es später erneut."
-                    .equals(ShadowToast.getTextOfLatestToast()));
+            waitForToast("Es ist ein Fehler aufgetreten. Bitte versuche es später erneut.");
             assertEquals(View.VISIBLE, empty.getVisibility());
         } finally {
             server = StandInServer.start(port);
