@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,11 +77,14 @@ public abstract class AppRun {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds; use cases answer from background threads. */
+    /**
+     * Runs the main looper until the condition holds; use cases answer from background threads. The
+     * app's clock moves on with the wait, so delayed messages (e.g. Picasso's batches) are delivered.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {
@@ -139,6 +143,9 @@ public abstract class AppRun {
 
     @After
     public void closeActivities() {
+        // What the last step posted runs first: ButterKnife re-enables its clicks (a static flag)
+        // only through a posted runnable, which a reset main looper would drop.
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }

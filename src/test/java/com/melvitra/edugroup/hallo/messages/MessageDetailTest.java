@@ -1,0 +1,131 @@
+package com.melvitra.edugroup.hallo.messages;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.messages.confirmmessage.MessageConfirmDetailFragment;
+import com.melvitra.edugroup.hallo.messages.pollmessage.MessagePollDetailFragment;
+import com.melvitra.edugroup.hallo.messages.regularmessage.MessageDetailFragment;
+import com.melvitra.edugroup.hallo.settings.SettingsActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** J17 (open by type), J21 (read an answer), J23 (translate) and J24 (attachment). */
+@Config(qualifiers = "h1200dp")
+public class MessageDetailTest extends MessagesRun {
+
+    @Test
+    public void eachTypeOpensItsScreenAndIsReadOnTheServer() {
+        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        assertEquals(View.VISIBLE, rowWith(list(messages, false), R.id.tv_title, "Elternabend am Donnerstag")
+                .findViewById(R.id.iv_new_message).getVisibility());
+        View regular = openMessage(messages, false, "Elternabend am Donnerstag").getView();
+        assertTrue(detail(messages) instanceof MessageDetailFragment);
+        assertEquals("Elternabend am Donnerstag", text(messages, R.id.tv_toolbar_title));
+        assertEquals(shown("2024-05-06T07:30:00+0000"), text(messages, R.id.tv_toolbar_subtitle));
+        assertEquals("Frau Huber", text(regular, R.id.message_sent_from));
+        assertTrue(text(regular, R.id.message).startsWith("Liebe Eltern,\nwir laden Sie herzlich"));
+        assertEquals("einladung.pdf", text(regular, R.id.file_name));
+        assertTrue(regular.findViewById(R.id.received_msg_answer_btn).isShown());
+        back(messages);
+        waitUntil("the read mark", () -> rowWith(list(messages, false), R.id.tv_title, "Elternabend am Donnerstag")
+                .findViewById(R.id.iv_new_message).getVisibility() == View.INVISIBLE);
+
+        View sick = openMessage(messages, false, "Krankmeldung Lena Muster").getView();
+        assertEquals("Krankmeldung", text(messages, R.id.tv_toolbar_title));
+        assertTrue(sick.findViewById(R.id.message_sick_layout).isShown());
+        assertEquals("02.05.2024", text(sick, R.id.message_sick_absent));
+        assertEquals("Seit 1 Tag krank", text(sick, R.id.tv_active));
+        assertFalse(sick.findViewById(R.id.received_msg_answer_btn).isShown());
+        back(messages);
+
+        View confirm = openMessage(messages, false, "Wandertag am Freitag").getView();
+        assertTrue(detail(messages) instanceof MessageConfirmDetailFragment);
+        assertEquals("Bitte bestätigen Sie die Teilnahme Ihres Kindes am Wandertag.", text(confirm, R.id.message));
+        assertTrue(confirm.findViewById(R.id.received_msg_answer_btn).isShown());
+        back(messages);
+
+        View poll = openMessage(messages, false, "Termin Schulfest").getView();
+        assertTrue(detail(messages) instanceof MessagePollDetailFragment);
+        assertEquals("Frau Lang", text(poll, R.id.message_sent_from));
+        assertEquals(2, ((RecyclerView) poll.findViewById(R.id.recyclerview_poll_options)).getAdapter().getItemCount());
+        back(messages);
+
+        // J21: the staff reply to Anna's own question.
+        View own = openMessage(messages, false, "Frage zur Hausübung").getView();
+        assertEquals("Frau Huber", text(own, R.id.single_answer_name));
+        assertEquals(shown("2024-05-01T07:10:00+0000"), text(own, R.id.single_answer_date));
+        tap(own.findViewById(R.id.single_answer));
+        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Frau Huber", text(ShadowDialog.getLatestDialog().findViewById(R.id.answer_from_name)));
+        assertEquals("Bis Montag, danke für die Nachfrage!", text(ShadowDialog.getLatestDialog().findViewById(R.id.answer_message)));
+    }
+
+    @Test
+    public void translationNeedsALanguageFromTheSettingsAndToggles() {
+        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        View message = openMessage(messages, false, "Werkstück abholen").getView();
+        String original = "Lenas Werkstück ist fertig und kann ab Montag abgeholt werden (Foto im Anhang).";
+        shadowOf(messages).clickMenuItem(R.id.translate);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity settings = follow();
+        assertTrue(settings instanceof SettingsActivity);
+        RecyclerView languages = settings.findViewById(R.id.recyclerview_translations);
+        waitUntil("the languages", () -> rowWith(languages, R.id.tv_language, "Englisch") != null);
+        rowWith(languages, R.id.tv_language, "Englisch").performClick();
+        settings.finish();
+
+        shadowOf(messages).clickMenuItem(R.id.translate);
+        waitUntil("the translation", () -> text(message, R.id.message).startsWith("[en] "));
+        assertEquals("[en] " + original, text(message, R.id.message));
+        assertEquals("Übersetzt nach: Englisch", text(message, R.id.translated_to_tv));
+        shadowOf(messages).clickMenuItem(R.id.translate);
+        assertEquals(original, text(message, R.id.message));
+        assertFalse(message.findViewById(R.id.translated_to_tv).isShown());
+    }
+
+    @Test
+    public void attachmentShowsItsSizeDownloadsOnceAndOpensInAViewer() throws IOException {
+        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        View message = openMessage(messages, false, "Werkstück abholen").getView();
+        assertEquals("werkstueck.png", text(message, R.id.file_name));
+        assertEquals(R.drawable.image_icon, shadowOf(((ImageView) message.findViewById(R.id.attachment_icon)).getDrawable()).getCreatedFromResId());
+        waitUntil("the size", () -> text(message, R.id.file_size).equals("87 B"));
+
+        message.findViewById(R.id.attachment).performClick();
+        Intent view = waitForStartedActivity();
+        File file = new File(app().getCacheDir(), "attachments/m-4_werkstueck.png");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/werkstueck.png")), Files.readAllBytes(file.toPath()));
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/png", view.getType());
+        assertEquals(file.length(), app().getContentResolver().openAssetFileDescriptor(view.getData(), "r").getLength());
+
+        // Opened again from the file, at once and without a download.
+        file.setLastModified(0);
+        message.findViewById(R.id.attachment).performClick();
+        Intent again = shadowOf(app()).getNextStartedActivity();
+        assertEquals(view.getData(), again.getData());
+        assertEquals(0, file.lastModified());
+    }
+}
