@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -35,9 +34,6 @@ public class WebViewActivity extends ParentActivity {
         showDefaultAppBar(getIntent().getStringExtra("website_title"), null);
         showUpButton(R.drawable.nav_back);
 
-        // Without a client, links on the page would leave the app for the browser.
-        webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getIntent().getStringExtra("website_address"));
     }
 
