@@ -95,8 +95,10 @@ public abstract class MessagesRun extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for a toast; once seen it is forgotten, so the next wait needs a new one. */
     protected static void waitForToast(String text) {
         waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     protected static Intent waitForStartedActivity() {
