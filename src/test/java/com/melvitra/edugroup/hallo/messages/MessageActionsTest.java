@@ -19,11 +19,9 @@ import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J18 (done and reopen), J19 (answer), J20 (confirm), J21 (read one's answer) and J22 (vote). */
-@Config(qualifiers = "h1200dp")
 public class MessageActionsTest extends MessagesRun {
 
     @Test

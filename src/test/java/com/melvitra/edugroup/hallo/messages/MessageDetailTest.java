@@ -21,7 +21,6 @@ import com.melvitra.edugroup.hallo.messages.regularmessage.MessageDetailFragment
 import com.melvitra.edugroup.hallo.settings.SettingsActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +30,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /** J17 (open by type), J21 (read an answer), J23 (translate) and J24 (attachment). */
-@Config(qualifiers = "h1200dp")
 public class MessageDetailTest extends MessagesRun {
 
     @Test

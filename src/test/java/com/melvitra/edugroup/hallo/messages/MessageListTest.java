@@ -20,7 +20,6 @@ import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,6 @@ import java.net.URI;
 import standin.server.StandInServer;
 
 /** J14 (tabs, refresh, paging, empty and error views) and J15 (the banner). */
-@Config(qualifiers = "h1200dp")
 public class MessageListTest extends MessagesRun {
 
     @Test

@@ -19,6 +19,7 @@ import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -31,8 +32,9 @@ import standin.server.StandInServer;
 
 /**
  * The message screens as a signed-in parent reaches them: the stand-in server for the class, the
- * login form, and a pinboard row opening MessageActivity.
+ * login form, and a pinboard row opening MessageActivity. A tall screen lays out a board's rows.
  */
+@Config(qualifiers = "h1200dp")
 public abstract class MessagesRun extends AppRun {
 
     protected static StandInServer server;
