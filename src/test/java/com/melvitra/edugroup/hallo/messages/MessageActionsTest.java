@@ -26,7 +26,7 @@ public class MessageActionsTest extends MessagesRun {
 
     @Test
     public void doneAndReopenMoveAMessageBetweenTheTabs() {
-        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        MessageActivity messages = openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Lena Muster");
         RecyclerView open = list(messages, false), closed = list(messages, true);
         longPress(rowWith(open, R.id.tv_title, "Werkstück abholen"));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -58,7 +58,7 @@ public class MessageActionsTest extends MessagesRun {
 
     @Test
     public void anAnswerNeedsTextAndIsSentOnce() {
-        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Paul Muster");
+        MessageActivity messages = openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Paul Muster");
         View message = openMessage(messages, false, "Lesepass").getView();
         tap(message.findViewById(R.id.received_msg_answer_btn));
         Dialog answer = ShadowDialog.getLatestDialog();
@@ -89,7 +89,7 @@ public class MessageActionsTest extends MessagesRun {
 
     @Test
     public void confirmingWithoutAndWithAnAnswerShowsAsConfirmed() {
-        PinboardActivity pinboards = login("anna.muster@example.org", "Geheim123+");
+        PinboardActivity pinboards = signIn("anna.muster@example.org", "Geheim123+");
         MessageActivity lena = openPinboard(pinboards, "Lena Muster");
         View message = openMessage(lena, false, "Wandertag am Freitag").getView();
         tap(message.findViewById(R.id.received_msg_answer_btn));
@@ -126,7 +126,7 @@ public class MessageActionsTest extends MessagesRun {
 
     @Test
     public void votesFollowSingleAndMultipleChoice() {
-        PinboardActivity pinboards = login("anna.muster@example.org", "Geheim123+");
+        PinboardActivity pinboards = signIn("anna.muster@example.org", "Geheim123+");
         MessageActivity lena = openPinboard(pinboards, "Lena Muster");
         View poll = openMessage(lena, false, "Termin Schulfest").getView();
         RecyclerView options = poll.findViewById(R.id.recyclerview_poll_options);

@@ -34,7 +34,7 @@ public class MessageDetailTest extends MessagesRun {
 
     @Test
     public void eachTypeOpensItsScreenAndIsReadOnTheServer() {
-        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        MessageActivity messages = openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Lena Muster");
         assertEquals(View.VISIBLE, rowWith(list(messages, false), R.id.tv_title, "Elternabend am Donnerstag")
                 .findViewById(R.id.iv_new_message).getVisibility());
         View regular = openMessage(messages, false, "Elternabend am Donnerstag").getView();
@@ -81,7 +81,7 @@ public class MessageDetailTest extends MessagesRun {
 
     @Test
     public void translationNeedsALanguageFromTheSettingsAndToggles() {
-        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        MessageActivity messages = openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Lena Muster");
         View message = openMessage(messages, false, "Werkstück abholen").getView();
         String original = "Lenas Werkstück ist fertig und kann ab Montag abgeholt werden (Foto im Anhang).";
         shadowOf(messages).clickMenuItem(R.id.translate);
@@ -105,7 +105,7 @@ public class MessageDetailTest extends MessagesRun {
 
     @Test
     public void attachmentShowsItsSizeDownloadsOnceAndOpensInAViewer() throws IOException {
-        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        MessageActivity messages = openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Lena Muster");
         View message = openMessage(messages, false, "Werkstück abholen").getView();
         assertEquals("werkstueck.png", text(message, R.id.file_name));
         assertEquals(R.drawable.image_icon, shadowOf(((ImageView) message.findViewById(R.id.attachment_icon)).getDrawable()).getCreatedFromResId());

@@ -33,7 +33,7 @@ public class MessageListTest extends MessagesRun {
 
     @Test
     public void tabsListMessagesNewestFirstUnderABannerThatStaysClosed() {
-        PinboardActivity pinboards = login("anna.muster@example.org", "Geheim123+");
+        PinboardActivity pinboards = signIn("anna.muster@example.org", "Geheim123+");
         MessageActivity messages = openPinboard(pinboards, "Lena Muster");
         RecyclerView open = list(messages, false);
         assertEquals("Neu: Nachrichten übersetzen", text(row(open, 0), R.id.tv_banner_title));
@@ -71,7 +71,7 @@ public class MessageListTest extends MessagesRun {
 
     @Test
     public void pagingLoadsTheNextPageAndStopsAtTheEnd() {
-        PinboardActivity pinboards = login("clara.voll@example.org", "Voll1234");
+        PinboardActivity pinboards = signIn("clara.voll@example.org", "Voll1234");
         shadowOf(pinboards).clickMenuItem(R.id.add_child);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.input_code)).setText("P4G1-NG8");
@@ -99,7 +99,7 @@ public class MessageListTest extends MessagesRun {
 
     @Test
     public void withoutConnectionOrServerTheListsShowTheirErrorViews() throws IOException {
-        PinboardActivity pinboards = login("anna.muster@example.org", "Geheim123+");
+        PinboardActivity pinboards = signIn("anna.muster@example.org", "Geheim123+");
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -127,7 +127,7 @@ public class MessageListTest extends MessagesRun {
 
     @Test
     public void searchSuggestsMatchesFromTheServerAndOpensTheTappedOne() {
-        MessageActivity messages = openPinboard(login("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        MessageActivity messages = openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Lena Muster");
         View search = messages.findViewById(R.id.search_view);
         TextView input = search.findViewById(R.id.search_et_input);
         shadowOf(messages).clickMenuItem(R.id.search);

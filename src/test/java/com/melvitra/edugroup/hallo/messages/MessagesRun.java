@@ -17,18 +17,13 @@ import com.melvitra.edugroup.hallo.AppRun;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-
-import standin.server.StandInServer;
 
 /**
  * The message screens as a signed-in parent reaches them: the stand-in server for the class, the
@@ -37,27 +32,9 @@ import standin.server.StandInServer;
 @Config(qualifiers = "h1200dp")
 public abstract class MessagesRun extends AppRun {
 
-    protected static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StandInServer.start(0);
-        System.setProperty("hallo.server.url", server.apiUrl());
-        System.setProperty("hallo.translate.url", server.translateUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** Logs in through the login form; returns the pinboard screen with its list loaded. */
-    protected PinboardActivity login(String mail, String password) {
-        Activity login = startApp();
-        ((TextView) login.findViewById(R.id.login_email)).setText(mail);
-        ((TextView) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        PinboardActivity pinboards = (PinboardActivity) follow();
+    protected PinboardActivity signIn(String mail, String password) {
+        PinboardActivity pinboards = (PinboardActivity) login(mail, password);
         waitUntil("the pinboard list", () -> row(pinboards.findViewById(R.id.rv_pinboards), 0) != null);
         return pinboards;
     }
