@@ -105,7 +105,7 @@ public class MessageActionsTest extends MessagesRun {
         assertTrue(text(message, R.id.user_answer_name).startsWith("Bestätigt von mir am "));
         assertFalse(message.findViewById(R.id.read_user_answer).isShown());
         assertFalse(message.findViewById(R.id.received_msg_answer_btn).isShown());
-        lena.onBackPressed();
+        back(lena);
         lena.onBackPressed();
 
         MessageActivity paul = openPinboard(pinboards, "Paul Muster");
@@ -144,7 +144,8 @@ public class MessageActionsTest extends MessagesRun {
         assertTrue(option(voted, "Samstag, 15. Juni").isChecked());
         assertFalse(option(voted, "Freitag, 14. Juni").isChecked());
         assertFalse(option(voted, "Freitag, 14. Juni").isEnabled());
-        lena.onBackPressed();
+        // The tabs' reload ends before the next board opens: both boards share the message cache.
+        back(lena);
         lena.onBackPressed();
 
         MessageActivity paul = openPinboard(pinboards, "Paul Muster");
