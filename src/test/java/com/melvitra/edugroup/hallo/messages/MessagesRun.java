@@ -62,10 +62,20 @@ public abstract class MessagesRun extends AppRun {
         return detail(activity);
     }
 
-    /** Back from a message to the tabs, which reload. */
+    /** Back from a message to the tabs, once the open tab has reloaded (a load in flight would fill the shared cache later). */
     protected static void back(MessageActivity activity) {
+        boolean[] reloaded = {false};
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        };
+        RecyclerView.Adapter<?> open = list(activity, false).getAdapter();
+        open.registerAdapterDataObserver(observer);
         activity.onBackPressed();
-        waitUntil("the tabs", () -> detail(activity) == null && !refreshing(activity, false) && !refreshing(activity, true));
+        waitUntil("the tabs", () -> reloaded[0] && detail(activity) == null && !refreshing(activity, false) && !refreshing(activity, true));
+        open.unregisterAdapterDataObserver(observer);
     }
 
     /** A tap, after which the app runs what it posted (ButterKnife takes no second click before). */
