@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.data.source.MessageRepository;
@@ -42,6 +43,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,12 +225,34 @@ public abstract class AppRun {
 
     /** Makes a call to the stand-in with the given session, as another device of the user would; returns the answer's code. */
     protected static int callServer(String method, String path, String[] session) throws IOException {
-        HttpURLConnection call = (HttpURLConnection) new URL(server.apiUrl() + "/" + path).openConnection();
-        call.setRequestMethod(method);
+        return call(method, path, session).get("code").getAsInt();
+    }
+
+    /** What another device of the same parent does on the server: logs in, then makes one API call; returns the answer. */
+    protected static JsonObject otherDevice(String mail, String password, String method, String path) throws IOException {
+        HttpURLConnection login = open("POST", "account/login?teacher=false");
+        login.setRequestProperty("melvitra-Mail", URLEncoder.encode(mail, "UTF-8"));
+        login.setRequestProperty("melvitra-Password", URLEncoder.encode(password, "UTF-8"));
+        JsonObject auth = read(login).getAsJsonObject("detail");
+        return call(method, path, new String[]{auth.get("userid").getAsString(), auth.get("auth_token").getAsString()});
+    }
+
+    private static JsonObject call(String method, String path, String[] session) throws IOException {
+        HttpURLConnection call = open(method, path);
         call.setRequestProperty("melvitra-Access-Id", session[0]);
         call.setRequestProperty("melvitra-Access-Token", session[1]);
-        try (InputStream in = call.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsInt();
+        return read(call);
+    }
+
+    private static HttpURLConnection open(String method, String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + "/" + path).openConnection();
+        connection.setRequestMethod(method);
+        return connection;
+    }
+
+    private static JsonObject read(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 }

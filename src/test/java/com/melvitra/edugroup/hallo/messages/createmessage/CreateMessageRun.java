@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melvitra.edugroup.hallo.AppRun;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.messages.MessageActivity;
@@ -26,12 +25,6 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,18 +143,8 @@ abstract class CreateMessageRun extends AppRun {
 
     /** The child's messages as the server lists them to Anna (logged in on her own, like a second device). */
     static JsonArray serverMessages(String pinboard, String code) throws IOException {
-        HttpURLConnection login = (HttpURLConnection) new URL(server.apiUrl() + "/account/login?teacher=false").openConnection();
-        login.setRequestMethod("POST");
-        login.setRequestProperty("melvitra-Mail", URLEncoder.encode(ANNA, "utf-8"));
-        login.setRequestProperty("melvitra-Password", URLEncoder.encode(ANNA_PASSWORD, "utf-8"));
-        login.setDoOutput(true);
-        login.getOutputStream().close();
-        JsonObject auth = json(login).getAsJsonObject("detail");
-        HttpURLConnection list = (HttpURLConnection) new URL(server.apiUrl() + "/messages?pagingindex=0&pagingresults=100&pinboard="
-                + pinboard + "&childcode=" + code).openConnection();
-        list.setRequestProperty("melvitra-Access-Id", auth.get("userid").getAsString());
-        list.setRequestProperty("melvitra-Access-Token", auth.get("auth_token").getAsString());
-        return json(list).getAsJsonArray("list");
+        return otherDevice(ANNA, ANNA_PASSWORD, "GET", "messages?pagingindex=0&pagingresults=100&pinboard="
+                + pinboard + "&childcode=" + code).getAsJsonArray("list");
     }
 
     static JsonObject serverMessage(String pinboard, String code, String title) throws IOException {
@@ -169,11 +152,5 @@ abstract class CreateMessageRun extends AppRun {
             if (title.equals(m.getAsJsonObject().get("title").getAsString())) return m.getAsJsonObject();
         }
         return null;
-    }
-
-    private static JsonObject json(HttpURLConnection connection) throws IOException {
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }
