@@ -74,6 +74,8 @@ public class MessagePresenter implements MessageContract.Presenter {
 	 * of the two paired search responses from the second.
 	 */
 	private boolean firstSearchRequestDone = false;
+	/** The hits of the two paired search responses, gathered until the second one arrives. */
+	private final List<MessageData> searchSuggestions = new ArrayList<>();
 	/**
 	 * One timer shared by message and contact search debouncing. It is replaced, never reused,
 	 * after cancel().
@@ -272,6 +274,7 @@ public class MessagePresenter implements MessageContract.Presenter {
 			// Must be reset before both requests start, so the first callback to return is treated
 			// as the first of this pair.
 			firstSearchRequestDone = false;
+			searchSuggestions.clear();
 			try {
 				GetMessages.RequestValues mRequestValues = new GetMessages.RequestValues();
 				mRequestValues.resetPaging = true;
@@ -322,13 +325,12 @@ public class MessagePresenter implements MessageContract.Presenter {
 	}
 
 	private void loadMessagesSuccess(final GetMessages.ResponseValues response) {
-		final List<MessageData> searchSuggestions = new ArrayList<>();
 		if (view == null) return;
 		if (response.messages != null) {
 			searchSuggestions.addAll(response.messages);
 		}
-		// Only the second of the two search responses (open and closed list) reaches the view. The
-		// first one to arrive just sets this flag and returns, so its messages are not shown.
+		// The hits of both search responses (open and closed list) are gathered. The first one to
+		// arrive just sets this flag and returns; the second shows all hits.
 		// searchMessages resets the flag to false before firing both requests.
 		if (!firstSearchRequestDone) {
 			firstSearchRequestDone = true;
@@ -338,20 +340,22 @@ public class MessagePresenter implements MessageContract.Presenter {
 		if (searchSuggestions.isEmpty()) {
 			view.showSearchEmptyList();
 		} else {
-			view.onSearchSuggestionsLoaded(searchSuggestions);
+			view.onSearchSuggestionsLoaded(new ArrayList<>(searchSuggestions));
 		}
 	}
 
 	private void loadMessagesError(final GetMessages.ResponseValues response) {
 		if (this.view == null) return;
 		// Same two-response rule as loadMessagesSuccess. An error that arrives first only flips
-		// the flag. An error that arrives second is shown, even if the first response succeeded.
+		// the flag. An error that arrives second shows the first response's hits, if it had any.
 		if (!firstSearchRequestDone) {
 			firstSearchRequestDone = true;
 			return;
 		}
 		view.showSearchProgress(false);
-		if (response.state == GetMessages.MessageState.NO_CONNECTION) {
+		if (!searchSuggestions.isEmpty()) {
+			view.onSearchSuggestionsLoaded(new ArrayList<>(searchSuggestions));
+		} else if (response.state == GetMessages.MessageState.NO_CONNECTION) {
 			view.showSearchConnectionError();
 		} else if (response.state == GetMessages.MessageState.LIST_LOADED_EMPTY) {
 			view.showSearchEmptyList();

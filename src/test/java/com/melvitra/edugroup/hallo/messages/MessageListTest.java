@@ -141,15 +141,23 @@ public class MessageListTest extends MessagesRun {
         assertEquals(View.VISIBLE, list(messages, false).getVisibility());
         assertEquals("Elternabend am Donnerstag", text(row(list(messages, false), 1), R.id.tv_title));
 
-        // "Termin" is in the open poll's title and the closed m-9's text; the suggestions show one
-        // list's hits (S3).
+        // Both tabs search the open and the closed list. "Wandertag" is in the open list only; its hit
+        // stays whatever answer comes last.
         shadowOf(messages).clickMenuItem(R.id.search);
-        input.setText("Termin");
+        input.setText("Wandertag");
         RecyclerView suggestions = search.findViewById(R.id.search_rv_suggestions);
         waitUntil("a suggestion", () -> row(suggestions, 0) != null);
-        String title = text(row(suggestions, 0), R.id.tv_title);
-        assertTrue(title.equals("Termin Schulfest") || title.equals("Schulstart-Information"));
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil("all answers", () -> System.currentTimeMillis() > settled);
+        assertFalse(search.findViewById(R.id.container_message).isShown());
         assertEquals(1, suggestions.getAdapter().getItemCount());
+        assertEquals("Wandertag am Freitag", text(row(suggestions, 0), R.id.tv_title));
+
+        // "Termin" is in the open poll's title and the closed m-9's text: both are suggested.
+        input.setText("Termin");
+        waitUntil("both hits", () -> suggestions.getAdapter().getItemCount() == 2 && row(suggestions, 1) != null);
+        String hits = titles(suggestions), title = text(row(suggestions, 0), R.id.tv_title);
+        assertTrue(hits, hits.equals("Termin Schulfest|Schulstart-Information") || hits.equals("Schulstart-Information|Termin Schulfest"));
         row(suggestions, 0).performClick();
         waitUntil("the message", () -> detail(messages) != null && detail(messages).getView() != null);
         assertEquals(title, text(detail(messages).getView(), R.id.message_subject));
