@@ -247,17 +247,6 @@ public final class MessageActivity extends ParentActivity implements SearchviewI
 
     @Override
     public void onBackPressed() {
-        // The create fragment's static draft text and file are dropped on every back press, even
-        // one that only closes a search view.
-        if (MessageCreateRegularFragment.file != null) {
-            MessageCreateRegularFragment.file = null;
-        }
-        if (!TextUtils.isEmpty(MessageCreateRegularFragment.messageText)) {
-            MessageCreateRegularFragment.messageText = null;
-        }
-        if (!TextUtils.isEmpty(MessageCreateRegularFragment.subjectText)) {
-            MessageCreateRegularFragment.subjectText = null;
-        }
         if (searchView.onBackPressed()) {
             return;
         }
@@ -286,6 +275,16 @@ public final class MessageActivity extends ParentActivity implements SearchviewI
                 KeyboardUtil.hide(this);
                 // The visible tab's onResume is called by hand after the pop.
                 fragmentList.get(viewPager.getCurrentItem()).onResume();
+                // Leaving the compose screen for the tabs drops the create fragment's static draft.
+                if (MessageCreateRegularFragment.file != null) {
+                    MessageCreateRegularFragment.file = null;
+                }
+                if (!TextUtils.isEmpty(MessageCreateRegularFragment.messageText)) {
+                    MessageCreateRegularFragment.messageText = null;
+                }
+                if (!TextUtils.isEmpty(MessageCreateRegularFragment.subjectText)) {
+                    MessageCreateRegularFragment.subjectText = null;
+                }
                 File tempFile = MessageCreateRegularFragment.attachmentFile;
                 MessageCreateRegularFragment.attachmentFile = null;
                 TextUtils.isEmpty(MessageCreateRegularFragment.mimeType);

@@ -55,6 +55,12 @@ public class AttachmentTest extends CreateMessageRun {
             assertArrayEquals(pdf, in.readAllBytes());
         }
 
+        // Back from the receivers screen keeps the prepared file with the draft.
+        create.getView().findViewById(R.id.add_contact).performClick();
+        shown(messages, MessageAddReceiverFragment.class);
+        messages.onBackPressed();
+        create = shown(messages, MessageCreateRegularFragment.class);
+        assertEquals("Zeugnis.pdf", text(create.getView(), R.id.file_name));
         send(messages, create, "Zeugnis", "Anbei das Zeugnis.");
         JsonObject sent = serverMessage("e-1", "K7Q2-PL9", "Zeugnis");
         assertEquals("Zeugnis.pdf", sent.get("filename_client").getAsString());

@@ -81,7 +81,7 @@ public class CreateRegularMessageTest extends CreateMessageRun {
         waitUntil("the search result", () -> names(picker, R.id.tv_receiver_name).equals(Arrays.asList(BERGER)));
         assertEquals(View.GONE, picker.getView().findViewById(R.id.to_all_layout).getVisibility());
         tapReceiver(picker, R.id.tv_receiver_name, BERGER);
-        searchView.findViewById(com.melvitra.searchview.R.id.search_iv_back).performClick();
+        messages.onBackPressed();
         pass(1000);
         assertFalse(search.isExpanded());
 
@@ -89,6 +89,7 @@ public class CreateRegularMessageTest extends CreateMessageRun {
         MessageCreateRegularFragment chosen = shown(messages, MessageCreateRegularFragment.class);
         assertEquals(Arrays.asList(LANG), names(chosen, R.id.tv_receiver));
         assertEquals("Ausflug", ((EditText) chosen.getView().findViewById(R.id.subject)).getText().toString());
+        assertEquals("Lena kommt mit.", ((EditText) chosen.getView().findViewById(R.id.message)).getText().toString());
         shadowOf(messages).clickMenuItem(R.id.send);
         waitUntil("sent", () -> app().getString(R.string.message_sent).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("t-3"), ids(serverMessage("e-1", "K7Q2-PL9", "Ausflug").getAsJsonArray("selected_receivers")));
