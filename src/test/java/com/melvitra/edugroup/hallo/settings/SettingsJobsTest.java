@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class SettingsJobsTest extends StandInRun {
 
     private static final String ANNA = "anna.muster@example.org", ANNA_PASSWORD = "Geheim123+";
     private static final String CLARA = "clara.voll@example.org", CLARA_PASSWORD = "Voll1234";
+    private static final String DORA = "dora.viel@example.org", DORA_PASSWORD = "Viel1234";
 
     @Test
     public void emailSwitchShowsTheStoredFlagAndChangesItOnTheServer() throws Exception {
@@ -98,6 +100,18 @@ public class SettingsJobsTest extends StandInRun {
         pinboards.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertParents(settings, "Anna Muster", "Clara Voll");
+
+        // After a logout, an account with 55 pinboards (more than a page) lists each of them once.
+        click(settings, R.id.logout);
+        Activity login = follow();
+        // Every open screen answers the logout broadcast by starting the login form; one is shown.
+        shadowOf(app()).clearNextStartedActivities();
+        type(login, R.id.login_email, DORA);
+        type(login, R.id.login_password, DORA_PASSWORD);
+        click(login, R.id.login_button);
+        Spinner many = settingsFrom(follow()).findViewById(R.id.spinner_pinboard);
+        waitUntil("55 pinboards", () -> many.getAdapter() != null && many.getAdapter().getCount() == 55);
+        assertEquals(55, new HashSet<>(entries(many)).size());
     }
 
     @Test

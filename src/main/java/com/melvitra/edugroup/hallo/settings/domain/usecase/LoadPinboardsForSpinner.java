@@ -49,14 +49,13 @@ public class LoadPinboardsForSpinner extends UseCase<LoadPinboardsForSpinner.Req
 
                 pinboardRepository.getPinboards(requestValues, new PinboardDataSource.GetPinBoardsCallback() {
                     @Override
-                    public void onPinboardsLoaded(List<PinboardData> pinboards, boolean hasMorePinboards) {
-                        // Pages accumulate into the same ResponseValues, so pinboards and
-                        // pinboardSize hold totals across all pages.
-                        responseValues.pinboards.addAll(pinboards);
-                        responseValues.pinboardSize = responseValues.pinboardSize + pinboards.size();
-                        // An empty page ends loading and sets LIST_LOADED_EMPTY even if earlier
-                        // pages had entries. Example: pages of 50 and 0 give pinboardSize 50 with
-                        // state LIST_LOADED_EMPTY, delivered through onSuccess.
+                    public void onPinboardsLoaded(List<PinboardData> pinboards, boolean endOfList) {
+                        // The repository answers with the whole list loaded so far, so the
+                        // result holds the latest answer once.
+                        responseValues.pinboards = new ArrayList<>(pinboards);
+                        responseValues.pinboardSize = pinboards.size();
+                        // An empty list ends loading with LIST_LOADED_EMPTY, delivered through
+                        // onSuccess.
                         if (pinboards.isEmpty()) {
                             responseValues.state = SettingsPinboardState.LIST_LOADED_EMPTY;
                             LoadPinboardsForSpinner.this.hasMorePinboards = false;
@@ -64,11 +63,9 @@ public class LoadPinboardsForSpinner extends UseCase<LoadPinboardsForSpinner.Req
                         } else if (pinboards.size() > 0) {
                             responseValues.state = SettingsPinboardState.LIST_LOADED;
                         }
-                        // A non-empty page with fewer than 50 entries is taken as the last.
-                        // Example: pages of 50, 50 and 12 make three requests and yield 112
-                        // pinboards. The callback's own hasMorePinboards argument is not
-                        // consulted.
-                        if (!pinboards.isEmpty() && pinboards.size() < 50) {
+                        // A non-empty list ends loading when the repository reports its end,
+                        // or when it holds fewer than 50 entries.
+                        if (!pinboards.isEmpty() && (endOfList || pinboards.size() < 50)) {
                             LoadPinboardsForSpinner.this.hasMorePinboards = false;
                             getUseCaseCallback().onSuccess(responseValues);
                         }
@@ -130,8 +127,8 @@ public class LoadPinboardsForSpinner extends UseCase<LoadPinboardsForSpinner.Req
     public static final class ResponseValues implements UseCase.ResponseValues {
         public SettingsPinboardState state;
         /**
-         * Starts as an empty list so the first addAll has a target. The offline path sets it to
-         * null instead.
+         * Starts as an empty list, replaced by each answer. The offline path sets it to null
+         * instead.
          */
         public List<PinboardData> pinboards = new ArrayList<>();
         public int pinboardSize = 0;
