@@ -299,10 +299,9 @@ public final class ParentHallo extends EdugroupHallo implements PushListener {
 
         private void sendNotification(String title, String message, String messageId, String childcode) {
             Intent[] intents= getMessageActivities(messageId, childcode);
-            // Request code 1 with FLAG_UPDATE_CURRENT makes all these notifications share one
-            // PendingIntent. The newest extras replace older ones, so tapping any of them opens
-            // the latest message.
-            PendingIntent contentIntent = PendingIntent.getActivities(context,1,intents,getPendingIntentFlags());
+            // A request code per message gives each message's notification its own PendingIntent;
+            // with FLAG_UPDATE_CURRENT a new push for the same message updates its extras.
+            PendingIntent contentIntent = PendingIntent.getActivities(context,messageId.hashCode(),intents,getPendingIntentFlags());
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 

@@ -87,6 +87,12 @@ public class PushTest extends AppRun {
         assertEquals("Neue Nachricht", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Elternabend am Donnerstag", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        // A later push for Paul's message shows beside it; the older notification still opens its own message.
+        long first = System.currentTimeMillis();
+        waitUntil("a moment later (notification ids come from the clock)", () -> System.currentTimeMillis() > first);
+        service.onMessageReceived(new RemoteMessage(push("action", "open_message", "messageid", "m-12", "childcode", "M3X8-TR4",
+                "messagetype", "direct", "title", "Neue%20Nachricht", "message", "Werkstunde")));
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
         Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(2, tap.length);
         assertEquals(PinboardActivity.class.getName(), tap[0].getComponent().getClassName());
