@@ -133,14 +133,19 @@ public abstract class AppRun {
     /** Launches the next activity the app started, waiting for it if a use case has still to answer. */
     @SuppressWarnings("unchecked")
     protected Activity follow() {
-        final Intent[] next = new Intent[1];
-        waitUntil("a started activity", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertNotNull(next[0].getComponent());
+        Intent next = waitForStartedActivity();
+        assertNotNull(next.getComponent());
         try {
-            return launch((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+            return launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected static Intent waitForStartedActivity() {
+        Intent[] next = new Intent[1];
+        waitUntil("a started activity", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @After

@@ -88,8 +88,7 @@ public final class StartupPresenter implements StartupContract.Presenter {
                     public void onError(GetApplicationState.ResponseValues response) {
                         if (view == null) { return; }
                         if (DEBUG) { Log.v(TAG, "[checkLoginState.onError] " + response); }
-                        // Every error, including APP_OFFLINE, which GetApplicationState reports
-                        // through onError, leads to the authentication screen.
+                        // Every error leads to the authentication screen.
                         view.onShowUserAuthentication();
                     }
                 }

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -113,8 +114,11 @@ public class AccountTest extends AppRun {
             assertEquals(2, pushWork().size());
 
             shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-            Activity offline = startApp();
-            assertTrue(shown(offline) instanceof AuthenticationFragment);
+            // Offline the start shows the hint (a toast and the network settings), not the login form.
+            Activity offline = launchStartup(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+            assertEquals(Settings.ACTION_NETWORK_OPERATOR_SETTINGS, waitForStartedActivity().getAction());
+            assertEquals(text(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+            assertTrue(offline.isFinishing());
             assertTrue(ParentHallo.get().userDataSource().isUserSignedIn());
         } finally {
             EdugroupActivity.permissionPermanentlyDenied = false;

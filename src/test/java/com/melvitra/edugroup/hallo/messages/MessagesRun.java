@@ -3,7 +3,6 @@ package com.melvitra.edugroup.hallo.messages;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -88,12 +87,6 @@ public abstract class MessagesRun extends AppRun {
     protected static void waitForToast(String text) {
         waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    protected static Intent waitForStartedActivity() {
-        Intent[] next = new Intent[1];
-        waitUntil("a started activity", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** The list fragment of a tab (0 open, 1 closed), as the pager tags it. */

@@ -29,10 +29,10 @@ public class GetApplicationState extends UseCase<GetApplicationState.RequestValu
         final GetApplicationState.ResponseValues responseValues = new GetApplicationState.ResponseValues();
 
         // Checked before the sign-in state: offline wins even for a signed-in user. It is reported
-        // through onError with APP_OFFLINE set.
+        // through onSuccess with APP_OFFLINE set.
         if (ParentHallo.get().connectivity().isOffline()) {
             responseValues.applicationState = StartUpState.APP_OFFLINE;
-            getUseCaseCallback().onError(responseValues);
+            getUseCaseCallback().onSuccess(responseValues);
             return;
         }
 
