@@ -94,6 +94,18 @@ public class MessageDetailTest extends MessagesRun {
         rowWith(languages, R.id.tv_language, "Englisch").performClick();
         settings.finish();
 
+        // The translation server unreachable (a reserved name that never resolves): the text stays, with the error toast.
+        String translateUrl = System.getProperty("hallo.translate.url");
+        System.setProperty("hallo.translate.url", "http://translate.invalid");
+        try {
+            shadowOf(messages).clickMenuItem(R.id.translate);
+            waitForToast("Es ist ein Fehler aufgetreten. Bitte versuche es später erneut.");
+        } finally {
+            System.setProperty("hallo.translate.url", translateUrl);
+        }
+        assertEquals(original, text(message, R.id.message));
+        assertFalse(message.findViewById(R.id.translated_to_tv).isShown());
+
         shadowOf(messages).clickMenuItem(R.id.translate);
         waitUntil("the translation", () -> text(message, R.id.message).startsWith("[en] "));
         assertEquals("[en] " + original, text(message, R.id.message));

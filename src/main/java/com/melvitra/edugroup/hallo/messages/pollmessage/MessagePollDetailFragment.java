@@ -528,9 +528,16 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
   }
 
   @Override public void onMessageTranslated(String translated) {
-    // Cached so later toggles don't request the translation again.
-    translatedMessage = translated;
-    messageText.setText(translated);
+    // Cached so later toggles don't request the translation again. A failed translation leaves
+    // the source text.
+    if (!TextUtils.isEmpty(translated)) {
+      translatedMessage = translated;
+      messageText.setText(translated);
+    } else {
+      messageText.setText(sourceMessage);
+      translatedTo.setVisibility(View.GONE);
+      ToastUtil.showOne(getContext(), getString(R.string.overall_error));
+    }
   }
 
   @Override public void showProgress(boolean show, Integer textResId) {

@@ -673,9 +673,16 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
 
   @Override
   public void onMessageTranslated(String translatedMessage) {
-    // Cached so that toggling translation off and on again does not request it again.
-    this.translatedMessage = translatedMessage;
-    messageText.setText(translatedMessage);
+    // Cached so that toggling translation off and on again does not request it again. A failed
+    // translation leaves the source text.
+    if (!TextUtils.isEmpty(translatedMessage)) {
+      this.translatedMessage = translatedMessage;
+      messageText.setText(translatedMessage);
+    } else {
+      messageText.setText(sourceMessage);
+      translatedTo.setVisibility(View.GONE);
+      ToastUtil.showOne(getContext(), getString(R.string.overall_error));
+    }
   }
 
   @Override
