@@ -170,8 +170,8 @@ public final class ParentHallo extends EdugroupHallo implements PushListener {
     }
 
     /**
-     * Inner class so it shares the outer TAG. channelId stays null until a payload carries
-     * messagetype, and each push gets a new parser so the value does not carry over.
+     * Inner class so it shares the outer TAG. channelId is the regular channel unless a payload
+     * carries messagetype, and each push gets a new parser so the value does not carry over.
      */
     public class ParentHalloCloudMessageParser {
         private final Context context;
@@ -181,7 +181,7 @@ public final class ParentHallo extends EdugroupHallo implements PushListener {
         public static final String KEY_MESSAGEID = "messageid";
         public static final String KEY_CHILDCODE = "childcode";
         public static final int PARENT_CLIENT_ID = 8020;
-        private String channelId;
+        private String channelId = CHANEL_DIRECT;
 
         ParentHalloCloudMessageParser( Context context) {
             this.context = context;
@@ -249,6 +249,9 @@ public final class ParentHallo extends EdugroupHallo implements PushListener {
                             // becomes a space.
                             sendNotification(!TextUtils.isEmpty(title) ? title : defaultTitle, URLDecoder.decode(text, "UTF-8"), messageId, childcode);
                             Log.v(TAG, "[onMessageReceived] Message gets decoded with UTF-8. Message is: " + URLDecoder.decode(text, "UTF-8"));
+                        } catch (IllegalArgumentException e) {
+                            // A "%" left by the first pass is no valid escape; the text stays as decoded once.
+                            sendNotification(!TextUtils.isEmpty(title) ? title : defaultTitle, text, messageId, childcode);
                         } catch (UnsupportedEncodingException e) {
                             // Should be never invoked
                             sendNotification(!TextUtils.isEmpty(title) ? title : defaultTitle, URLDecoder.decode(text), messageId , childcode);
@@ -322,10 +325,9 @@ public final class ParentHallo extends EdugroupHallo implements PushListener {
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // The new channel uses the app name and high importance. If the id already exists, as
-            // the three set up in onCreate do, the existing importance stays and only the name
-            // changes.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            // A channel id not set up in onCreate gets a new channel with the app name and high
+            // importance. The three set up in onCreate keep their own names.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(channelId) == null){
                 @SuppressLint("WrongConstant") NotificationChannel channel =
                         new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
 

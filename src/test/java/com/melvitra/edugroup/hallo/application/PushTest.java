@@ -19,6 +19,7 @@ import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.messages.regularmessage.MessageDetailFragment;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
+import com.melvitra.edugroup.hallo.startup.StartupActivity;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -100,6 +101,17 @@ public class PushTest extends AppRun {
         assertEquals("K7Q2-PL9", tap[1].getStringExtra("childcode"));
         launch(PinboardActivity.class, tap[0]);
         showsMessageOne(launch(MessageActivity.class, tap[1]));
+
+        // A push without messagetype shows on the regular channel; a "%" in a text sent encoded once stays.
+        long third = System.currentTimeMillis();
+        service.onMessageReceived(new RemoteMessage(push("action", "open_message", "messageid", "m-1", "title", "Ohne%20Typ", "message", "Hallo")));
+        waitUntil("a moment later", () -> System.currentTimeMillis() > third);
+        service.onMessageReceived(new RemoteMessage(push("action", "open_message", "messageid", "m-1", "messagetype", "direct",
+                "title", "Prozent", "message", "100%25%20sicher")));
+        shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(4, shown.size());
+        assertTrue(shown.stream().anyMatch(n -> "Ohne Typ".equals(n.extras.getString(Notification.EXTRA_TITLE)) && "direct".equals(n.getChannelId())));
+        assertTrue(shown.stream().anyMatch(n -> "100% sicher".equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())));
     }
 
     @Test
@@ -108,6 +120,9 @@ public class PushTest extends AppRun {
         Intent tray = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtras(messagePush());
         showsMessageOne(startApp(tray));
         assertTrue(follow() instanceof PinboardActivity);
+        // The start screen closes, so Back does not open the message again, and push is registered as on every start.
+        assertTrue(started.stream().map(run -> run.get()).filter(screen -> screen instanceof StartupActivity).allMatch(Activity::isFinishing));
+        assertEquals(2, pushWork().size());
     }
 
     static List<WorkInfo> pushWork() {
