@@ -42,6 +42,11 @@ public final class StartupActivity extends ParentActivity implements StartupCont
      */
     private StartupPresenter presenter = new StartupPresenter(UseCaseHandler.getInstance());
 
+    /**
+     * Set once this screen has asked for the permissions; its answer leads on to the login check.
+     */
+    private boolean permissionCheckStarted = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,10 +58,13 @@ public final class StartupActivity extends ParentActivity implements StartupCont
     protected void onResume() {
         super.onResume();
         presenter.takeView(this);
-        // Runs on every resume, including the return from a settings screen. Null means no
-        // permission request has been made yet, so a request is made unless an earlier result
-        // recorded a permanent denial.
-        presenter.checkPermissionsAndProceed(null, this);
+        // Runs on the first resume only: the resume after the permission dialog closes must not
+        // ask again or start a second login check. Null means no permission request has been
+        // made yet, so a request is made unless an earlier result recorded a permanent denial.
+        if (!permissionCheckStarted) {
+            permissionCheckStarted = true;
+            presenter.checkPermissionsAndProceed(null, this);
+        }
     }
 
 
@@ -81,7 +89,8 @@ public final class StartupActivity extends ParentActivity implements StartupCont
             final Intent[] resultIntents = ((ParentHallo) getApplication()).onCloudMessage(extras);
             if (resultIntents != null && resultIntents.length > 0) {
                 startActivities(resultIntents);
-                // This path returns before registerForPush and finish run.
+                registerForPush(this);
+                finish();
                 return;
             }
         }
