@@ -23,6 +23,10 @@ public final class AuthenticationActivity extends ParentActivity {
 
 		hideAppBar();
 
+		// A re-created screen gets its fragments and back stack back from the saved state.
+		if (savedInstanceState != null) {
+			return;
+		}
 		// Only the presence of the extra is checked, not its value. Both branches pass clear true,
 		// so the first fragment is on the back stack and the entry count is 1.
 		if (getIntent().hasExtra(KEY_VALIDATED)) {

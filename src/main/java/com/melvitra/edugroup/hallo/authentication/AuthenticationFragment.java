@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
+import butterknife.Unbinder;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -67,6 +68,8 @@ public final class AuthenticationFragment extends EdugroupFragment implements Au
      */
     private final AuthenticationContract.Presenter presenter = AuthenticationPresenter.getInstance();
 
+    private Unbinder unbinder;
+
     public static AuthenticationFragment newInstance() {
         return new AuthenticationFragment();
     }
@@ -75,8 +78,14 @@ public final class AuthenticationFragment extends EdugroupFragment implements Au
     @Override
     public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         android.view.View view = inflater.inflate(R.layout.fragment_login, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        unbinder.unbind();
+        super.onDestroyView();
     }
 
     @Override

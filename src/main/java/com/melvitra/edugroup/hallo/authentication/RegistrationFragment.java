@@ -264,7 +264,7 @@ public class RegistrationFragment extends EdugroupFragment implements Authentica
             containerEmail2.setError(getString(R.string.register_email2_error));
             return;
         }
-        Pattern pattern = Pattern.compile("^[a-zA-Z0-9_!#$%&’*+/=?`{|}~^.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("^[a-zA-Z0-9_!#$%&’*+/=?`{|}~^.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
 
         if (!pattern.matcher(inputEmail.getText().toString()).matches()) {
             inputEmail.requestFocus();

@@ -30,6 +30,7 @@ import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,8 +102,13 @@ public class AccountTest extends AppRun {
             assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, asked.requestedPermissions);
             assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app()).getNextStartedActivity().getAction());
             permission.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            // The dialog closes and the start screen resumes: it neither asks again nor checks the login state twice.
+            started.get(0).pause().resume();
             Activity login = follow();
             assertTrue(shown(login) instanceof AuthenticationFragment);
+            long answered = System.currentTimeMillis();
+            waitUntil("a moment for a second answer", () -> System.currentTimeMillis() > answered + 300);
+            assertNull(shadowOf(app()).getNextStartedActivity());
 
             type(login, R.id.login_email, ANNA);
             type(login, R.id.login_password, "Geheim123+");
@@ -123,6 +129,22 @@ public class AccountTest extends AppRun {
         } finally {
             EdugroupActivity.permissionPermanentlyDenied = false;
         }
+    }
+
+    @Test
+    public void aRecreatedLoginScreenKeepsItsFragmentsAndBackStack() {
+        Activity login = startApp();
+        click(login, R.id.login_register);
+        ActivityController<? extends Activity> screen = started.get(started.size() - 1);
+        screen.recreate();
+        Activity again = screen.get();
+        assertTrue(shown(again) instanceof RegistrationFragment);
+        assertEquals(2, ((AuthenticationActivity) again).getSupportFragmentManager().getBackStackEntryCount());
+        again.onBackPressed();
+        assertTrue(shown(again) instanceof AuthenticationFragment);
+        again.onBackPressed();
+        assertFalse(again.isFinishing());
+        assertEquals(text(R.string.press_back_again_to_exit), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -67,6 +67,9 @@ public class RegistrationTest extends AppRun {
         fill(screen, "Eva", "Neu", "eva@example.org", "eva@example.org", "passwort1", "passwort1", "Z9D4-KF2");
         click(screen, R.id.register_complete_btn);
         assertEquals(text(R.string.register_pw_invalid), error(screen, R.id.register_pw_container));
+        fill(screen, "Eva", "Neu", "eva@example.schule", "eva@example.schule", "passwort1", "passwort1", "Z9D4-KF2");
+        click(screen, R.id.register_complete_btn);
+        assertEquals(text(R.string.register_pw_invalid), error(screen, R.id.register_pw_container));
         fill(screen, "Eva", "Neu", "eva@example.org", "eve@example.org", "Passwort1", "Passwort1", "Z9D4-KF2");
         click(screen, R.id.register_complete_btn);
         assertEquals(text(R.string.register_email_not_match_error), error(screen, R.id.register_repeatemail_container));
