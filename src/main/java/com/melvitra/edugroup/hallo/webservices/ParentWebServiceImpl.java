@@ -44,7 +44,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * This is the parent-side implementation of WebServices over Retrofit. Each public method enqueues
  * one call and maps every outcome to a numeric code. A non-2xx reply passes on the HTTP status and
  * reason phrase. A 2xx body with success false passes on the server's own code and message. A
- * missing detail is reported as -400, a transport failure as -1, and an empty list as -200.
+ * missing detail, or a 2xx reply without a body where no detail is expected, is reported as -400,
+ * a transport failure as -1, and an empty list as -200.
  * Retrofit on Android delivers these callbacks on the main thread.
  */
 final class ParentWebServiceImpl extends EdugroupWebServices implements WebServices {
@@ -266,6 +267,8 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                 // decides between the two callbacks.
                 if (response.body() != null && response.body().success()) {
                     resetPasswordCallback.onResetPasswordSuccess();
+                } else if (response.body() == null) {
+                    resetPasswordCallback.onResetPasswordError(-400, "error getting response body, body is null.");
                 } else {
                     resetPasswordCallback.onResetPasswordError(response.body().code(), response.body().message());
                 }
@@ -357,6 +360,8 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         }
                         if (response.body() != null && response.body().success()) {
                             resendRegistrationEmailCallback.onResendEmailSuccess();
+                        } else if (response.body() == null) {
+                            resendRegistrationEmailCallback.onResendEmailError(-400, "error getting response body, body is null.");
                         } else {
                             resendRegistrationEmailCallback.onResendEmailError(response.body().code(), response.body().message());
                         }
@@ -385,6 +390,8 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         }
                         if (response.body() != null && response.body().success()) {
                             enableEmailCallback.onSuccess();
+                        } else if (response.body() == null) {
+                            enableEmailCallback.onError(-400, "error getting response body, body is null.");
                         } else {
                             enableEmailCallback.onError(response.body().code(), response.body().message());
                         }
@@ -446,6 +453,8 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         }
                         if (response.body() != null && response.body().success()) {
                             addPinboardCallback.onChildAddSuccess();
+                        } else if (response.body() == null) {
+                            addPinboardCallback.onChildAddError(-400, "error getting response body, body is null.");
                         } else {
                             addPinboardCallback.onChildAddError(response.body().code(), response.body().message());
                         }
@@ -486,9 +495,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
 
                     @Override
                     public void onFailure(final Call<ApiListResponse<MessageData>> call, final Throwable e) {
-                        // Transport failures in this method are reported with -400, the code other
-                        // methods here use for a null detail, rather than -1.
-                        messageListCallback.onListLoadingError(-400, e.getMessage());
+                        messageListCallback.onListLoadingError(-1, e.getMessage());
                     }
                 });
     }
@@ -614,6 +621,8 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         }
                         if (response.body() != null && response.body().success()) {
                             closeOpenMessageCallback.onMessageClosedOpened();
+                        } else if (response.body() == null) {
+                            closeOpenMessageCallback.onMessageOpenCloseError(-400, "error getting response body, body is null.");
                         } else {
                             closeOpenMessageCallback.onMessageOpenCloseError(response.body().code(), response.body().message());
                         }

@@ -43,7 +43,7 @@ public final class GetMessages extends UseCase<GetMessages.RequestValues, GetMes
             @Override
             public void onDataNotAvailable(int errorCode, String errTxt) {
                 // -200 is the web service's "loaded, but no messages" and counts as an empty list.
-                // A transport failure arrives as -400 from the message list call and, like every
+                // A transport failure arrives as -1 from the message list call and, like every
                 // other code but 20, is a load error.
                 if (errorCode == -200) {
                     responseValues.state = MessageState.LIST_LOADED_EMPTY;
