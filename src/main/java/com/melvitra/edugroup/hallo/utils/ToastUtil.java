@@ -42,12 +42,16 @@ public class ToastUtil {
         if(context == null) {
             return;
         }
-        // Behaves like showOne: a new short toast per call, with no earlier toast cancelled.
-        Toast.makeText(
+        // The toast this method showed last is cancelled, so the new one replaces it.
+        if (lastToast != null) {
+            lastToast.cancel();
+        }
+        lastToast = Toast.makeText(
                 context,
                 messageText,
                 Toast.LENGTH_SHORT
-        ).show();
+        );
+        lastToast.show();
     }
 
 }

@@ -18,10 +18,9 @@ public class BannerData extends ApiModel {
 
   /**
    * Returns the base model's type() as a decimal string, so a type of 6010 gives "6010".
-   * Formatting follows the default locale.
    */
   public String getType() {
-    return String.format("%d", super.type());
+    return String.valueOf(super.type());
   }
 
   public String getTitle() {
