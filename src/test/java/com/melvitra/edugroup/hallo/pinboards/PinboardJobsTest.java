@@ -22,14 +22,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.data.source.loader.LoadListener;
+import com.melvitra.edugroup.hallo.data.source.loader.Loader;
+import com.melvitra.edugroup.hallo.data.source.loader.LoaderFactory;
+import com.melvitra.edugroup.hallo.data.source.local.PinboardLocalDataSource;
+import com.melvitra.edugroup.hallo.data.source.remote.PinboardRemoteDataSource;
 import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.web.WebViewActivity;
+import com.melvitra.edugroup.hallo.webservices.model.PinboardData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PinboardJobsTest extends StandInRun {
 
@@ -149,6 +157,32 @@ public class PinboardJobsTest extends StandInRun {
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals("the link gets a scheme", "http://www.school-board.example/pinboard/4b", tab.getDataString());
         assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+    }
+
+    @Test
+    public void pagesFromTheLocalCacheFollowTheLoadedOnesInOrder() {
+        PinboardLocalDataSource local = new PinboardLocalDataSource();
+        Loader<PinboardData> loader = new LoaderFactory<PinboardData>().getLoader("pinboards", local, new PinboardRemoteDataSource());
+        List<String> ids = new ArrayList<>(), shown = new ArrayList<>();
+        LoadListener<PinboardData> show = new LoadListener<PinboardData>() {
+            public void onItemsLoaded(List<PinboardData> list) {
+                shown.clear();
+                for (PinboardData pinboard : list) shown.add(pinboard.id());
+            }
+            public void onEndOfListReached(List<PinboardData> list) { onItemsLoaded(list); }
+            public void onFailure(int errorId) { shown.clear(); }
+        };
+        // A first page is cached, the next one is merged in later (say, after more children were added).
+        for (int page = 0; page < 2; page++) {
+            List<PinboardData> pinboards = new ArrayList<>();
+            for (int i = 50 * page; i < 50 * page + 50; i++) {
+                ids.add("board-" + i);
+                pinboards.add(PinboardData.mock("board-" + i, "Kind " + i, null, null, null, 0, null, null, null, null));
+            }
+            local.storeItems(pinboards);
+            loader.loadItems(null, true, false, false, System.currentTimeMillis(), show);
+        }
+        assertEquals(ids, shown);
     }
 
     private static RecyclerView waitForCards(Activity pinboards, int count) {

@@ -162,7 +162,11 @@ class DataLoader<E> implements Loader<E> {
 					@Override
 					public void onItemsLoaded(List<E> list) { // got an update
 						log("[loadItems] retrieved items from local datasource");
-						listener.onItemsLoaded(list);
+						// The page follows the cached items, so both go on together, as they do
+						// from the remote source.
+						List<E> result = new ArrayList<E>(cachedItemList);
+						result.addAll(list);
+						listener.onItemsLoaded(result);
 					}
 
 					@Override

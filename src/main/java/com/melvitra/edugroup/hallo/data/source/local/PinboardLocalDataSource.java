@@ -7,7 +7,7 @@ import com.melvitra.edugroup.hallo.webservices.model.PinboardData;
 import com.melvitra.support.domain.UseCase;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -16,9 +16,9 @@ import java.util.List;
 public class PinboardLocalDataSource implements PinboardDataSource, ListDataSource<PinboardData> {
 
 	/**
-	 * stores a pinboard cache, keyed by pinboard id
+	 * stores a pinboard cache, keyed by pinboard id, in the order the ids were first stored
 	 */
-	private final HashMap<String, PinboardData> localCacheWithoutDatabase = new HashMap<String, PinboardData>();
+	private final LinkedHashMap<String, PinboardData> localCacheWithoutDatabase = new LinkedHashMap<String, PinboardData>();
 
 	/**
 	 * No-op. Pinboard entries are only replaced through storeItems or cleared through
@@ -62,9 +62,9 @@ public class PinboardLocalDataSource implements PinboardDataSource, ListDataSour
 			UseCase.RequestValues requestValues,
 			LoadListener<PinboardData> pinboardLoadListener) {
 
-		// HashMap values come in no defined order, so page contents are not tied to the order
-		// items were stored. A fresh list is built on each call, so subList is a view of that copy
-		// and not of the map.
+		// Values come in the order their ids were first stored, so pages follow the loaded list
+		// and later pinboards come after it. A fresh list is built on each call, so subList is a
+		// view of that copy and not of the map.
 		List<PinboardData> cachedPinboards = new ArrayList<PinboardData>(localCacheWithoutDatabase.values());
 
 		// Unlike the message cache, a cache holding exactly offset + numberOfItems entries is
