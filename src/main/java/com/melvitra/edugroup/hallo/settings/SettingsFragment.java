@@ -105,6 +105,8 @@ public final class SettingsFragment extends EdugroupFragment implements Settings
                 // The first user fills the first parent slot. Every later user writes into the
                 // second slot, so with three users the third one's name is what shows there.
                 if (selectedPinboard.getUserSettingList() != null) {
+                    // An earlier pinboard without users may have hidden the section.
+                    parentsLayout.setVisibility(View.VISIBLE);
                     int index = 0;
                     for (BaseUserData baseUserData : selectedPinboard.getUserSettingList()) {
                         // Reset on every pass, then shown again only by a non-first user. A single

@@ -19,10 +19,17 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.data.source.PinboardDataSource;
+import com.melvitra.edugroup.hallo.data.source.loader.ListDataSource;
 import com.melvitra.edugroup.hallo.pinboards.StandInRun;
+import com.melvitra.edugroup.hallo.settings.domain.usecase.LoadPinboardsForSpinner;
 import com.melvitra.edugroup.hallo.settings.ui.TranslationsFragment;
+import com.melvitra.edugroup.hallo.webservices.model.PinboardData;
+import com.melvitra.support.domain.UseCase;
+import com.melvitra.support.domain.UseCaseHandler;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +119,50 @@ public class SettingsJobsTest extends StandInRun {
         Spinner many = settingsFrom(follow()).findViewById(R.id.spinner_pinboard);
         waitUntil("55 pinboards", () -> many.getAdapter() != null && many.getAdapter().getCount() == 55);
         assertEquals(55, new HashSet<>(entries(many)).size());
+    }
+
+    @Test
+    public void parentsShowAgainAfterAPinboardWithoutUsers() {
+        Activity settings = openSettings(ANNA, ANNA_PASSWORD);
+        Spinner pinboards = settings.findViewById(R.id.spinner_pinboard);
+        waitUntil("the pinboards", () -> pinboards.getAdapter() != null && pinboards.getAdapter().getCount() == 2);
+        Gson gson = new Gson();
+        ((SettingsFragment) container(settings)).onPinboardListLoadedForSpinner(List.of(
+                gson.fromJson("{\"title\":\"Ohne Eltern\",\"subtitle\":\"1A\"}", PinboardData.class),
+                gson.fromJson("{\"title\":\"Mit Eltern\",\"subtitle\":\"1B\",\"users\":[{\"firstname\":\"Anna\",\"lastname\":\"Muster\"}]}", PinboardData.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, settings.findViewById(R.id.parents_layout).getVisibility());
+
+        pinboards.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.parents_layout).getVisibility());
+        assertParents(settings, "Anna Muster", null);
+    }
+
+    @Test
+    public void spinnerKeepsTheLoadedPinboardsWhenTheNextPageHasNone() {
+        startApp();
+        List<PinboardData> page = new ArrayList<>();
+        for (int i = 0; i < 50; i++) page.add(PinboardData.mock("board-" + i, "Kind " + i, null, null, null, 0, null, null, null, null));
+        // The source answers a full page, then -200 (no more pinboards).
+        PinboardDataSource source = new PinboardDataSource() {
+            int requests;
+            public void getPinboards(UseCase.RequestValues param, GetPinBoardsCallback callback) {
+                if (requests++ == 0) callback.onPinboardsLoaded(page, false);
+                else callback.onDataNotAvailable(-200, "loading successfull, but no pinboards available.");
+            }
+            public void deleteAllPinboards() {}
+            public ListDataSource<PinboardData> getLoaderDataSource() { return null; }
+            public void setCacheDirty() {}
+        };
+        List<String> answers = new ArrayList<>();
+        UseCaseHandler.getInstance().execute(new LoadPinboardsForSpinner(source), new LoadPinboardsForSpinner.RequestValues(),
+                new UseCase.UseCaseCallback<LoadPinboardsForSpinner.ResponseValues>() {
+                    public void onSuccess(LoadPinboardsForSpinner.ResponseValues response) { answers.add("success " + response.state + " " + response.pinboards.size()); }
+                    public void onError(LoadPinboardsForSpinner.ResponseValues response) { answers.add("error " + response.state); }
+                });
+        waitUntil("the answer", () -> !answers.isEmpty());
+        assertEquals(List.of("success LIST_LOADED 50"), answers);
     }
 
     @Test

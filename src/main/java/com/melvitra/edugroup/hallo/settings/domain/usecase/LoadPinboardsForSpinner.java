@@ -76,17 +76,18 @@ public class LoadPinboardsForSpinner extends UseCase<LoadPinboardsForSpinner.Req
                     @Override
                     public void onDataNotAvailable(int statusCode, String errorMessage) {
                         // page counts finished iterations and is 0 during the first request. A
-                        // -200 on the first or second request is therefore reported through
-                        // onError; from the third request on it goes through onSuccess.
+                        // -200 on the first request is therefore reported through onError; on a
+                        // later one it ends the list and the pinboards loaded so far go through
+                        // onSuccess. page is read before the latch lets the loop advance it.
                         if (statusCode == -200) {
-                            responseValues.state = SettingsPinboardState.LIST_LOADED_EMPTY;
                             hasMorePinboards = false;
-                            latch.countDown();
-                            if (page > 1) {
+                            if (page > 0) {
                                 getUseCaseCallback().onSuccess(responseValues);
                             } else {
+                                responseValues.state = SettingsPinboardState.LIST_LOADED_EMPTY;
                                 getUseCaseCallback().onError(responseValues);
                             }
+                            latch.countDown();
                         } else if (statusCode == 20) {
                             responseValues.state = SettingsPinboardState.INVALID_CREDENTIALS;
                             hasMorePinboards = false;
@@ -107,6 +108,9 @@ public class LoadPinboardsForSpinner extends UseCase<LoadPinboardsForSpinner.Req
                     latch.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // Cancelled: no further page is requested.
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 page++;
             }
