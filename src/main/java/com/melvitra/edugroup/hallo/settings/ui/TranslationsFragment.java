@@ -20,14 +20,17 @@ import com.melvitra.edugroup.hallo.application.EdugroupFragment;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.settings.SettingsContract;
 import com.melvitra.edugroup.hallo.settings.SettingsFragment;
+import com.melvitra.edugroup.hallo.settings.SettingsPresenter;
 import com.melvitra.edugroup.hallo.utils.ToastUtil;
 import com.melvitra.edugroup.hallo.webservices.model.PinboardData;
+import com.melvitra.support.domain.UseCaseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TranslationsFragment extends EdugroupFragment implements SettingsContract.View {
 
+    private static final String KEY_TRANSLATE_OPTION = "key_translate_option";
     private final List<Language> translateOptions = new ArrayList<>();
     @BindView(R.id.recyclerview_translations)
     protected RecyclerView recyclerViewTranslations;
@@ -41,7 +44,7 @@ public class TranslationsFragment extends EdugroupFragment implements SettingsCo
     protected View languagesLayout;
     @BindView(R.id.empty_view)
     protected View emptyView;
-    private SettingsContract.Presenter presenter;
+    private SettingsContract.Presenter presenter = SettingsPresenter.get(UseCaseHandler.getInstance());
     private TranslateOptionsAdapter translateOptionsAdapter;
     private EndlessRecyclerViewOnScrollListener endlessRecyclerViewOnScrollListener;
     private String savedTranslateOption;
@@ -50,14 +53,17 @@ public class TranslationsFragment extends EdugroupFragment implements SettingsCo
     }
 
     /**
-     * The presenter and saved option are plain fields set only here, not arguments. A fragment
-     * recreated through the empty constructor has neither of them.
+     * The saved option goes into the arguments, so a fragment recreated through the empty
+     * constructor still has it. Such a fragment gets the shared settings presenter, which the
+     * settings screen passes here too.
      */
     public static TranslationsFragment newInstance(SettingsContract.Presenter presenter, String translateOption) {
 
         TranslationsFragment fragment = new TranslationsFragment();
         fragment.presenter = presenter;
-        fragment.savedTranslateOption = translateOption;
+        Bundle arguments = new Bundle();
+        arguments.putString(KEY_TRANSLATE_OPTION, translateOption);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -65,6 +71,7 @@ public class TranslationsFragment extends EdugroupFragment implements SettingsCo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings_translations, container, false);
         ButterKnife.bind(this, view);
+        savedTranslateOption = getArguments().getString(KEY_TRANSLATE_OPTION);
 
         ParentHallo.get().uiNavigator().updateToolbar(getString(R.string.translate_title), null, null);
 
