@@ -86,7 +86,7 @@ public final class PinboardMockDataSource implements PinboardDataSource {
                 "ABA HEIDSCHI,  BUMBEIDSCHl BUMM BUMM ABA HEIDSCHI,  BUMBEIDSCHl BUMM BUMM", null, null, null, null, null, false, false, null, recipientContacts.get(0), true));
         descendants.add(MessageData.mock("Id_" + System.nanoTime(), "Tochter Pflanzenlieb", null, recipientContacts.get(3), null, false, 1, 0, 0, false, true, true, "Die Magerwiesen-Margerite (Leucanthemum vulgare, Syn. L. ircutianum) ist eine Art der Gattung der Margeriten in der Familie der Korbbl\u00fctengew\u00e4chse (Asteraceae). Sie bildet mit mehreren anderen \u00e4hnlichen Arten die Artengruppe der Wiesen-Margeriten (Leucanthemum vulgare agg.)", null, null, null, null, null, false, false, null, recipientContacts.get(3), true));
         descendants.add(MessageData.mock("Id_" + System.nanoTime(), "Tochter Pflanzenlieb", null, recipientContacts.get(2), null, true, 1, 0, 0, false, true, true, null, null, null, null, null, null, false, false, null, recipientContacts.get(2), true));
-        descendants.add(MessageData.mock("Id_" + System.nanoTime(), "Tochter Pflanzenlieb", null, recipientContacts.get(1), null, true, 1, 0, 0, false, true, true, null, null, null, null, null, null, false, false, null, recipientContacts.get(2), true));
+        descendants.add(MessageData.mock("Id_" + System.nanoTime(), "Tochter Pflanzenlieb", null, recipientContacts.get(1), null, true, 1, 0, 0, false, true, true, null, null, null, null, null, null, false, false, null, recipientContacts.get(1), true));
 
         /**
          * Confirm Messages
