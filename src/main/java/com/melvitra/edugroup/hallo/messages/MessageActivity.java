@@ -146,9 +146,9 @@ public final class MessageActivity extends ParentActivity implements SearchviewI
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so returning to the activity in notification mode loads and opens
-        // the message again.
-        if (openedFromNotification) {
+        // In notification mode the message is loaded and opened only while no screen is on the
+        // back stack, so returning to the activity does not push another copy of it.
+        if (openedFromNotification && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             loadMessageToOpen(messageId, pinboardCode);
         }
     }
@@ -383,6 +383,10 @@ public final class MessageActivity extends ParentActivity implements SearchviewI
         fragmentList.clear();
         // Unregistered before super.onDestroy, matching the registration in onCreate.
         unregisterReceiver(tabOneReceiver);
+        // The static field lets go of this instance's menu, unless a newer instance set its own.
+        if (fab == fabCreateMessages) {
+            fab = null;
+        }
         super.onDestroy();
     }
 

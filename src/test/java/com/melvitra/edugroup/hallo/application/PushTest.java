@@ -125,6 +125,23 @@ public class PushTest extends AppRun {
         assertEquals(2, pushWork().size());
     }
 
+    @Test
+    public void aMessageFromANotificationIsShownOnceAfterTheScreenComesBack() {
+        login(ANNA, "Geheim123+");
+        Intent tap = new Intent("open_message").putExtra("childcode", "K7Q2-PL9").putExtra("messageid", "m-1");
+        MessageActivity message = (MessageActivity) launch(MessageActivity.class, tap);
+        showsMessageOne(message);
+        started.get(started.size() - 1).pause().stop().restart().resume();
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil("a second open, if any", () -> System.currentTimeMillis() > settled);
+        assertEquals(1, message.getSupportFragmentManager().getBackStackEntryCount());
+        message.onBackPressed();
+        assertTrue(message.isFinishing());
+        // The destroyed screen's menu is let go.
+        started.get(started.size() - 1).pause().stop().destroy();
+        assertNull(MessageActivity.fab);
+    }
+
     static List<WorkInfo> pushWork() {
         try {
             return WorkManager.getInstance(app()).getWorkInfosByTag("PUSH_TOKEN_UPDATE_WORKER_TAG").get();
