@@ -46,6 +46,11 @@ import okhttp3.MultipartBody;
  */
 public class MessageFragment extends EdugroupFragment implements MessageContract.View {
     private static final String TAG = "MessageFragment";
+    private static final String KEY_PINBOARD_ID = "key_pinboard_id";
+    private static final String KEY_CODE = "key_code";
+    private static final String KEY_IS_CLOSED_LIST = "key_is_closed_list";
+    private static final String KEY_PINBOARD_SUBTITLE = "key_pinboard_subtitle";
+    private static final String KEY_PINBOARD_TITLE = "key_pinboard_title";
     @BindView(R.id.srl_messages)
     protected SwipeRefreshLayout messagesSrl;
     @BindView(R.id.rv_messages)
@@ -70,8 +75,9 @@ public class MessageFragment extends EdugroupFragment implements MessageContract
     }
 
     /**
-     * Values are stored straight in fields, not in an arguments Bundle, so a fragment built
-     * through the empty constructor has them null or false.
+     * Values are also kept in the arguments Bundle and read back in onCreate, so a fragment the
+     * system re-creates through the empty constructor has them too; the listener is then its
+     * activity.
      */
     public static MessageFragment newInstance(String pinboardId, String pinboardCode,
                                               boolean isClosedList, String pinboardSubtitle,
@@ -84,7 +90,27 @@ public class MessageFragment extends EdugroupFragment implements MessageContract
         messageFragment.pinboardSubtitle = pinboardSubtitle;
         messageFragment.pinboardTitle = pinboardTitle;
         messageFragment.listener = mListener;
+        Bundle args = new Bundle();
+        args.putString(KEY_PINBOARD_ID, pinboardId);
+        args.putString(KEY_CODE, pinboardCode);
+        args.putBoolean(KEY_IS_CLOSED_LIST, isClosedList);
+        args.putString(KEY_PINBOARD_SUBTITLE, pinboardSubtitle);
+        args.putString(KEY_PINBOARD_TITLE, pinboardTitle);
+        messageFragment.setArguments(args);
         return messageFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pinboardId = getArguments().getString(KEY_PINBOARD_ID);
+        code = getArguments().getString(KEY_CODE);
+        isClosedList = getArguments().getBoolean(KEY_IS_CLOSED_LIST);
+        pinboardSubtitle = getArguments().getString(KEY_PINBOARD_SUBTITLE);
+        pinboardTitle = getArguments().getString(KEY_PINBOARD_TITLE);
+        if (listener == null) {
+            listener = (SearchviewInteractionListener) getActivity();
+        }
     }
 
     @Override

@@ -68,6 +68,8 @@ public class MessagePresenter implements MessageContract.Presenter {
 	private Future getAttachmentSizeUseCase;
 	private Future downloadAttachmentUseCase;
 	private Future translateMessageUseCase;
+	private Future searchOpenMessagesUseCase;
+	private Future searchClosedMessagesUseCase;
 	private MessageContract.View view;
 	/**
 	 * Set by searchMessages, consumed by loadMessagesSuccess/loadMessagesError to tell the first
@@ -271,6 +273,10 @@ public class MessagePresenter implements MessageContract.Presenter {
 			view.onSearchSuggestionsLoaded(new ArrayList<MessageData>());
 		} else {
 			view.showSearchProgress(true);
+			// A pending pair of an earlier query is cancelled, so its answers neither flip the flag
+			// nor add hits to this query's suggestions; this pair hides the progress again.
+			cancelUseCaseIfNecessary(searchOpenMessagesUseCase);
+			cancelUseCaseIfNecessary(searchClosedMessagesUseCase);
 			// Must be reset before both requests start, so the first callback to return is treated
 			// as the first of this pair.
 			firstSearchRequestDone = false;
@@ -282,9 +288,9 @@ public class MessagePresenter implements MessageContract.Presenter {
 				mRequestValues.code = code;
 				mRequestValues.searchTerm = searchTerm;
 				mRequestValues.isClosedList = false;
-				// The two searches are not stored in a Future field, so neither
-				// cancelUseCaseIfNecessary nor dropUseCases can cancel them.
-				UseCaseHandler.getInstance().execute(new GetMessages(ParentHallo.get().messageDataSource()), mRequestValues,
+				// Each search of the pair keeps its own Future, so the next search and
+				// dropUseCases can cancel it.
+				this.searchOpenMessagesUseCase = UseCaseHandler.getInstance().execute(new GetMessages(ParentHallo.get().messageDataSource()), mRequestValues,
 						new UseCase.UseCaseCallback<GetMessages.ResponseValues>() {
 							@Override
 							public void onSuccess(GetMessages.ResponseValues response) {
@@ -302,7 +308,7 @@ public class MessagePresenter implements MessageContract.Presenter {
 				mRequestValues.code = code;
 				mRequestValues.searchTerm = searchTerm;
 				mRequestValues.isClosedList = true;
-				UseCaseHandler.getInstance().execute(new GetMessages(ParentHallo.get().messageDataSource()), mRequestValues,
+				this.searchClosedMessagesUseCase = UseCaseHandler.getInstance().execute(new GetMessages(ParentHallo.get().messageDataSource()), mRequestValues,
 						new UseCase.UseCaseCallback<GetMessages.ResponseValues>() {
 							@Override
 							public void onSuccess(GetMessages.ResponseValues response) {
@@ -950,9 +956,11 @@ public class MessagePresenter implements MessageContract.Presenter {
 
 	@Override
 	public void dropView() {
-		// Pending work is cancelled before the view is cleared. Every callback still checks view
-		// == null because a result may arrive after this point.
+		// Pending work, and a search still waiting on its debounce timer, is cancelled before the
+		// view is cleared. Every callback still checks view == null because a result may arrive
+		// after this point.
 		dropUseCases();
+		searchOffsetTimer.cancel();
 		this.view = null;
 	}
 
@@ -975,6 +983,8 @@ public class MessagePresenter implements MessageContract.Presenter {
 		cancelUseCaseIfNecessary(getAttachmentSizeUseCase);
 		cancelUseCaseIfNecessary(downloadAttachmentUseCase);
 		cancelUseCaseIfNecessary(translateMessageUseCase);
+		cancelUseCaseIfNecessary(searchOpenMessagesUseCase);
+		cancelUseCaseIfNecessary(searchClosedMessagesUseCase);
 		this.loadBannerUseCase = null;
 		this.closeBannerUseCase = null;
 		this.loadOpenMessageListUseCase = null;
@@ -989,5 +999,7 @@ public class MessagePresenter implements MessageContract.Presenter {
 		this.getAttachmentSizeUseCase = null;
 		this.downloadAttachmentUseCase = null;
 		this.translateMessageUseCase = null;
+		this.searchOpenMessagesUseCase = null;
+		this.searchClosedMessagesUseCase = null;
 	}
 }

@@ -226,8 +226,10 @@ public class MessageSearchSuggestionAdapter extends SuggestionAdapter<MessageDat
                     break;
             }
             // Runs after the switch, so a closed message always shows the done text, replacing any
-            // hint set above.
+            // hint set above, visible and in the line's usual color even on a recycled row.
             if (messageData.isClosed()) {
+                votedCountTv.setVisibility(View.VISIBLE);
+                votedCountTv.setTextColor(votedCountTv.getContext().getResources().getColor(R.color.colorTextLight));
                 votedCountTv.setText(R.string.message_done_txt);
             }
         }

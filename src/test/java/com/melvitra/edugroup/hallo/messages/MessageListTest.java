@@ -3,8 +3,10 @@ package com.melvitra.edugroup.hallo.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,11 +22,15 @@ import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import standin.server.StandInServer;
 
@@ -162,6 +168,62 @@ public class MessageListTest extends MessagesRun {
         waitUntil("the message", () -> detail(messages) != null && detail(messages).getView() != null);
         assertEquals(title, text(detail(messages).getView(), R.id.message_subject));
         waitUntil("the search to close", () -> !search.findViewById(R.id.search_card).isShown());
+    }
+
+    @Test
+    public void searchRowsShowDoneAndOnlyTheLatestQuerysHits() throws Exception {
+        MessageActivity messages = openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        View search = messages.findViewById(R.id.search_view);
+        TextView input = search.findViewById(R.id.search_et_input);
+        RecyclerView suggestions = search.findViewById(R.id.search_rv_suggestions);
+        shadowOf(messages).clickMenuItem(R.id.search);
+        // The row of an open plain message hides its count line; showing a closed hit it says done.
+        input.setText("Elternabend");
+        waitUntil("the open hit", () -> "Elternabend am Donnerstag".equals(titles(suggestions)));
+        input.setText("Schulbuchaktion");
+        waitUntil("the closed hit", () -> "Schulbuchaktion".equals(titles(suggestions)));
+        settle();
+        assertEquals(View.VISIBLE, row(suggestions, 0).findViewById(R.id.tv_voted_cnt).getVisibility());
+        assertEquals("Erledigt", text(row(suggestions, 0), R.id.tv_voted_cnt));
+
+        // A query sent while the previous one's answers are pending shows only its own hits.
+        tab(messages, false).searchMessages("e-1", "K7Q2-PL9", "Wandertag");
+        tab(messages, false).searchMessages("e-1", "K7Q2-PL9", "Termin");
+        settle();
+        assertEquals(2, suggestions.getAdapter().getItemCount());
+
+        // A screen paused right after typing lets go of the debounce timer.
+        input.setText("Wandertag");
+        started.get(started.size() - 1).pause();
+        Field presenter = MessageFragment.class.getDeclaredField("presenter"), timer = MessagePresenter.class.getDeclaredField("searchOffsetTimer");
+        presenter.setAccessible(true);
+        timer.setAccessible(true);
+        try {
+            ((Timer) timer.get(presenter.get(tab(messages, false)))).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the search timer still runs");
+        } catch (IllegalStateException cancelled) {
+            started.get(started.size() - 1).resume();
+        }
+    }
+
+    @Test
+    public void aReCreatedScreenStillListsAndOpensMessages() {
+        openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        ActivityController<? extends Activity> controller = started.get(started.size() - 1);
+        controller.recreate();
+        MessageActivity messages = (MessageActivity) controller.get();
+        waitUntil("the open list", () -> rowWith(list(messages, false), R.id.tv_title, "Wandertag am Freitag") != null);
+        openMessage(messages, false, "Wandertag am Freitag");
+    }
+
+    /** Lets a second pass; the local stand-in answers every pending search in that time. */
+    private static void settle() {
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil("all answers", () -> System.currentTimeMillis() > settled);
     }
 
     private static int icon(View row) {
