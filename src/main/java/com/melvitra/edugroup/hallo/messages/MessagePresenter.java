@@ -902,7 +902,7 @@ public class MessagePresenter implements MessageContract.Presenter {
 			String mimeType = FileUtil.getMimeType(uri, context);
 			// The filter is a suffix check on the MIME type, e.g. "application/pdf" or
 			// "image/png". Anything else gets the toast and no attachment.
-			if (!TextUtils.isEmpty(mimeType) && (mimeType.endsWith("pdf") || mimeType.endsWith("png") || mimeType.endsWith("jpg") || mimeType.endsWith("jpeg") || mimeType.endsWith("bmp") || mimeType.endsWith("tif"))) {
+			if (!TextUtils.isEmpty(mimeType) && (mimeType.endsWith("pdf") || mimeType.endsWith("png") || mimeType.endsWith("jpg") || mimeType.endsWith("jpeg") || mimeType.endsWith("bmp") || mimeType.endsWith("tif") || mimeType.endsWith("tiff"))) {
 				File file = FileUtil.getFile(context, uri);
 				if (file == null) {
 					return;
@@ -915,6 +915,7 @@ public class MessagePresenter implements MessageContract.Presenter {
 						file = new File(realPath);
 					} else {
 						view.addAttachmentError();
+						return;
 					}
 				}
 				if (file.exists()) {

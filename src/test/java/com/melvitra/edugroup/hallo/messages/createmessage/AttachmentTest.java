@@ -21,6 +21,7 @@ import com.melvitra.edugroup.hallo.messages.MessageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +92,21 @@ public class AttachmentTest extends CreateMessageRun {
 
         send(messages, create, "Ohne Anhang", "Doch kein Foto.");
         assertFalse(serverMessage("e-1", "K7Q2-PL9", "Ohne Anhang").has("link"));
+    }
+
+    @Test
+    public void aTiffIsAttachedAndAVanishedFileReportedOnce() throws Exception {
+        MessageActivity messages = openPinboard("Lena Muster");
+        MessageCreateRegularFragment create = openFromFab(messages, R.id.fab_create_msg, MessageCreateRegularFragment.class);
+        Uri gone = file("Weg.pdf", 16);
+        cacheFile("Weg.pdf").delete();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        choose(messages, gone);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+
+        choose(messages, file("Scan.tiff", 2048));
+        assertEquals("Scan.tiff", text(create.getView(), R.id.file_name));
+        assertEquals(View.VISIBLE, create.getView().findViewById(R.id.message_attachment_layout).getVisibility());
     }
 
     /** The attach action starts the chooser; the host answers it with uri as the picked file. */
