@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -22,12 +23,17 @@ import java.io.File;
  */
 public class BottomSheetDialogFragmentRemoveAttachment extends BottomSheetDialogFragment {
 
+  private static final String KEY_FILE = "key_file";
+  private static final String KEY_MIME_TYPE = "key_mime_type";
+
   private RemoveAttachmentInteractionListener listener;
   private File file;
   private String mimeType;
 
   /**
-   * The listener, file and MIME type are set once here and read when an option is clicked.
+   * The file and MIME type are kept in the arguments and read back in onCreate, so a sheet the
+   * system re-creates still has them. The listener cannot go into the arguments; a re-created
+   * sheet takes its target fragment instead.
    */
   public static BottomSheetDialogFragmentRemoveAttachment newInstance(
       File file,
@@ -35,9 +41,21 @@ public class BottomSheetDialogFragmentRemoveAttachment extends BottomSheetDialog
       RemoveAttachmentInteractionListener listener) {
     BottomSheetDialogFragmentRemoveAttachment fragment = new BottomSheetDialogFragmentRemoveAttachment();
     fragment.listener = listener;
-    fragment.file = file;
-    fragment.mimeType = mimeType;
+    Bundle arguments = new Bundle();
+    arguments.putSerializable(KEY_FILE, file);
+    arguments.putString(KEY_MIME_TYPE, mimeType);
+    fragment.setArguments(arguments);
     return fragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    file = (File) getArguments().getSerializable(KEY_FILE);
+    mimeType = getArguments().getString(KEY_MIME_TYPE);
+    if (listener == null) {
+      listener = (RemoveAttachmentInteractionListener) getTargetFragment();
+    }
   }
 
   @Override

@@ -60,6 +60,12 @@ public class MessageAddReceiverFragment extends EdugroupFragment implements Mess
     public static final int REGULAR = 1;
     public static final int SICK = 0;
 
+    private static final String KEY_PINBOARD_ID = "key_pinboard_id";
+    private static final String KEY_CODE = "key_code";
+    private static final String KEY_IS_REGULAR_MESSAGE = "key_is_regular_message";
+    private static final String KEY_CONTACT_IDS = "key_contact_ids";
+    private static final String KEY_TYPE = "key_type";
+
     protected SearchView<ContactData> searchView;
     private AddReceiverAdapter addReceiverAdapter;
     /**
@@ -80,19 +86,32 @@ public class MessageAddReceiverFragment extends EdugroupFragment implements Mess
     private boolean isRegularMessage;
 
     /**
-     * Fields are set directly on the new instance. contactIds is copied into the fragment's own
-     * list, so later changes here do not touch the caller's list.
+     * Values are kept in the arguments and read back in onCreate, so a fragment the system
+     * re-creates still has them. contactIds is copied into the fragment's own list, so later
+     * changes here do not touch the caller's list.
      */
     public static MessageAddReceiverFragment newInstance(final String pinboardId, final String code, boolean isRegularMessage, final List<String> contactIds, final int type) {
         MessageAddReceiverFragment fragment = new MessageAddReceiverFragment();
 
-        fragment.pinboardId = pinboardId;
-        fragment.isRegularMessage = isRegularMessage;
-        fragment.code = code;
-        fragment.contactIds.clear();
-        fragment.contactIds.addAll(contactIds);
-        fragment.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putString(KEY_PINBOARD_ID, pinboardId);
+        arguments.putBoolean(KEY_IS_REGULAR_MESSAGE, isRegularMessage);
+        arguments.putString(KEY_CODE, code);
+        arguments.putStringArrayList(KEY_CONTACT_IDS, new ArrayList<>(contactIds));
+        arguments.putInt(KEY_TYPE, type);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pinboardId = getArguments().getString(KEY_PINBOARD_ID);
+        isRegularMessage = getArguments().getBoolean(KEY_IS_REGULAR_MESSAGE);
+        code = getArguments().getString(KEY_CODE);
+        contactIds.clear();
+        contactIds.addAll(getArguments().getStringArrayList(KEY_CONTACT_IDS));
+        type = getArguments().getInt(KEY_TYPE);
     }
 
     @Override
@@ -305,11 +324,13 @@ public class MessageAddReceiverFragment extends EdugroupFragment implements Mess
     public void onReceiverContactsLoaded(List<ContactData> receiverContacts) {
         contacts.clear();
         contacts.addAll(receiverContacts);
-        // This compares counts only, not ids. The tick is switched on here but never off, so e.g.
-        // 3 loaded contacts and 3 stored ids show it as ticked.
-        if (contacts.size() == contactIds.size()) {
-            checkAddAllIv.setSelected(true);
+        // The tick is on only when the stored ids are exactly the loaded contacts' ids, and off
+        // otherwise.
+        boolean allSelected = contacts.size() == contactIds.size();
+        for (ContactData contact : contacts) {
+            allSelected &= contactIds.contains(contact.id());
         }
+        checkAddAllIv.setSelected(allSelected);
         // The adapter gets the same list plus the current ids, so earlier choices stay ticked
         // after a reload.
         addReceiverAdapter.updateData(receiverContacts, contactIds);

@@ -60,7 +60,8 @@ import okhttp3.MultipartBody;
  * Compose screen for a new message. It handles both regular messages and absence (sick) messages,
  * chosen by isRegularMessage. Many MessageContract.View callbacks have empty bodies here.
  */
-public class MessageCreateRegularFragment extends EdugroupFragment implements MessageContract.View, DatePickerDialog.OnDateSetListener {
+public class MessageCreateRegularFragment extends EdugroupFragment implements MessageContract.View, DatePickerDialog.OnDateSetListener,
+        BottomSheetDialogFragmentRemoveAttachment.RemoveAttachmentInteractionListener {
 
     private static final String TAG = "CreateMessageFragment";
     private boolean isRegularMessage;
@@ -73,7 +74,8 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
     public static final int ATTACHMENT_REQUESTCODE = 1010;
     /**
      * Static so the typed subject and body survive the trip to MessageAddReceiverFragment and
-     * back; onClickedAddContact stores them and onResume writes them back into the fields.
+     * back; onClickedAddContact stores them and onResume writes them back into the fields once,
+     * so a later resume keeps what was typed since.
      */
     public static String messageText, subjectText;
     private Menu menu;
@@ -294,12 +296,18 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
 
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // The receiver is registered on every resume and unregistered in onDetach. It is
-        // non-exported, so other apps' broadcasts do not reach it.
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The receiver is registered once here and unregistered in onDetach, so it stays
+        // registered while the file chooser pauses this screen. It is non-exported, so other
+        // apps' broadcasts do not reach it.
         IntentFilter intentFilter = new IntentFilter("com.melvitra.edugroup.hallo.action.PARENT_FILE_URI_ACTION");
         ContextCompat.registerReceiver(getContext(), receiveFileUri, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         // The view is attached before getReceiverContacts below, so its result can reach
         // onReceiverContactsLoaded.
         presenter.takeView(this);
@@ -314,6 +322,8 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
         if(!TextUtils.isEmpty(messageText)){
             inputMessage.setText(messageText);
         }
+        subjectText = null;
+        messageText = null;
 
         setupAttachmentView();
 
@@ -347,14 +357,15 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
     @OnClick(R.id.message_attachment_layout)
     void onClickedAttachment(){
         BottomSheetDialogFragment fragment = BottomSheetDialogFragmentRemoveAttachment.newInstance(attachmentFile,
-                mimeType,
-                new BottomSheetDialogFragmentRemoveAttachment.RemoveAttachmentInteractionListener() {
-                    @Override
-                    public void removingAttachment() {
-                        presenter.removingAttachment();
-                    }
-                });
+                mimeType, this);
+        // The sheet takes this screen back as its listener when the system re-creates both.
+        fragment.setTargetFragment(this, ATTACHMENT_REQUESTCODE);
         fragment.show(getActivity().getSupportFragmentManager(), fragment.getTag());
+    }
+
+    @Override
+    public void removingAttachment() {
+        presenter.removingAttachment();
     }
 
     @OnClick(R.id.tv_absent_from)

@@ -72,8 +72,8 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
 
 	/**
 	 * Static fields are shared by every instance. The draft fields below are written before
-	 * opening the receiver picker and read back in onResume. file and mimeType are cleared only
-	 * after a message is sent.
+	 * opening the receiver picker and read back once in onResume. file and mimeType are cleared
+	 * only after a message is sent.
 	 */
 	public static File attachmentFile;
 	public static String mimeType;
@@ -238,17 +238,24 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		IntentFilter filter = new IntentFilter("com.melvitra.edugroup.hallo.action.PARENT_FILE_URI_ACTION");
+		// Registered once until onDetach. Not exported, so only broadcasts sent from within this
+		// app are delivered.
+		ContextCompat.registerReceiver(getContext(), receiveFileUri, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter("com.melvitra.edugroup.hallo.action.PARENT_FILE_URI_ACTION");
-		// Not exported, so only broadcasts sent from within this app are delivered.
-		ContextCompat.registerReceiver(getContext(), receiveFileUri, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		// The view is attached before getReceiverContacts so the presenter's callbacks reach this
 		// instance.
 		presenter.takeView(this);
         setUpToolbar();
 		// Saved draft values are restored only when non-empty, so an empty value cannot overwrite
-		// the preset sick subject or date.
+		// the preset sick subject or date. They are read once, so a later resume keeps what was
+		// typed or picked since.
 		if (!TextUtils.isEmpty(subjectText)) {
 			inputSubject.setText(subjectText);
 		}
@@ -263,6 +270,10 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
 		        pickedDate = sickDate;
             }
         }
+		subjectText = null;
+		messageText = null;
+		absentDate = null;
+		sickDate = null;
 		setupAttachmentView();
 		if (selectedContacts != null) {
             receiverAdapter.updateData(selectedContacts);
@@ -309,7 +320,7 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
 	}
 
 	/**
-	 * Empty fields are not saved, so a value stored by an earlier visit stays in place.
+	 * Empty fields are not saved, so the screen shown next keeps its own preset or empty field.
 	 */
 	@OnClick(R.id.add_contact)
 	void onClickedAddContact() {

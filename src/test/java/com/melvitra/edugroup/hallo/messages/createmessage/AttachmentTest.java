@@ -109,6 +109,34 @@ public class AttachmentTest extends CreateMessageRun {
         assertEquals(View.VISIBLE, create.getView().findViewById(R.id.message_attachment_layout).getVisibility());
     }
 
+    // ---- #28: a file after a resume, the remove sheet after re-creation ----
+
+    @Test
+    public void aFilePickedAfterAResumeIsTakenOnce() throws Exception {
+        MessageActivity messages = openPinboard("Lena Muster");
+        openFromFab(messages, R.id.fab_create_msg, MessageCreateRegularFragment.class);
+        host().pause().resume();
+        idle();
+        int toasts = ShadowToast.shownToastCount();
+        choose(messages, file("Foto.png", 2048));
+        assertEquals("File erfolgreich ausgew\u00e4hlt.", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theRemoveSheetStillRemovesAfterReCreation() throws Exception {
+        MessageActivity messages = openPinboard("Lena Muster");
+        MessageCreateRegularFragment create = openFromFab(messages, R.id.fab_create_msg, MessageCreateRegularFragment.class);
+        choose(messages, file("Foto.png", 2048));
+        create.getView().findViewById(R.id.message_attachment_layout).performClick();
+        idle();
+        host().recreate();
+        MessageActivity again = (MessageActivity) host().get();
+        sheet(again, R.id.remove_attachment);
+        assertEquals(app().getString(R.string.attachment_removed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, again.findViewById(R.id.message_attachment_layout).getVisibility());
+    }
+
     /** The attach action starts the chooser; the host answers it with uri as the picked file. */
     private static void choose(MessageActivity messages, Uri uri) {
         shadowOf(messages).clickMenuItem(R.id.attach);

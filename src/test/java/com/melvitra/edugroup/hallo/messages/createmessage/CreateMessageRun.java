@@ -22,6 +22,7 @@ import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -55,6 +56,11 @@ abstract class CreateMessageRun extends AppRun {
         RecyclerView list = pinboards.findViewById(R.id.rv_pinboards);
         click(list, "pinboard " + child, row -> child.equals(text(row, R.id.pinboard_name1)));
         return (MessageActivity) follow();
+    }
+
+    /** The last screen started, to pause, resume or re-create it as the system does. */
+    ActivityController<? extends Activity> host() {
+        return started.get(started.size() - 1);
     }
 
     /** Taps the FAB menu, then one of its buttons, and returns the screen it opens. */

@@ -159,6 +159,37 @@ public class CreateRegularMessageTest extends CreateMessageRun {
         assertNull(messages.getSupportFragmentManager().findFragmentById(R.id.container_message_fragments));
     }
 
+    @Test
+    public void textClearedAfterThePickerStaysClearedOnTheNextVisit() {
+        MessageActivity messages = openPinboard("Lena Muster");
+        MessageCreateRegularFragment create = openFromFab(messages, R.id.fab_create_msg, MessageCreateRegularFragment.class);
+        ((EditText) create.getView().findViewById(R.id.message)).setText("Lena kommt mit.");
+        for (String expected : Arrays.asList("Lena kommt mit.", "")) {
+            create.getView().findViewById(R.id.add_contact).performClick();
+            shown(messages, MessageAddReceiverFragment.class);
+            shadowOf(messages).clickMenuItem(R.id.add);
+            create = shown(messages, MessageCreateRegularFragment.class);
+            EditText text = create.getView().findViewById(R.id.message);
+            assertEquals(expected, text.getText().toString());
+            text.setText("");
+        }
+    }
+
+    @Test
+    public void aReCreatedPickerStillLoadsAndHandsOnItsReceivers() {
+        MessageActivity messages = openPinboard("Lena Muster");
+        MessageCreateRegularFragment create = openFromFab(messages, R.id.fab_create_msg, MessageCreateRegularFragment.class);
+        create.getView().findViewById(R.id.add_contact).performClick();
+        shown(messages, MessageAddReceiverFragment.class);
+        host().recreate();
+        MessageActivity again = (MessageActivity) host().get();
+        MessageAddReceiverFragment picker = shown(again, MessageAddReceiverFragment.class);
+        assertEquals(Arrays.asList(HUBER, BERGER, LANG), ticked(picker));
+        tapReceiver(picker, R.id.tv_receiver_name, HUBER);
+        shadowOf(again).clickMenuItem(R.id.add);
+        assertEquals(Arrays.asList(BERGER, LANG), names(shown(again, MessageCreateRegularFragment.class), R.id.tv_receiver));
+    }
+
     /** The names ticked in the receiver picker. */
     private static List<String> ticked(MessageAddReceiverFragment picker) {
         List<String> ticked = new ArrayList<>();
