@@ -68,21 +68,31 @@ public class BottomSheetDialogFragmentConfirm extends BottomSheetDialogFragment 
      * @return a fragment instance of a bottom sheet
      */
     public static BottomSheetDialogFragmentConfirm newInstance(String messageId, String pinboardId, String code, boolean isClosedList, Boolean isConfirmation, Boolean answeresAllowed, ConfirmMessageCallback callbackReference) {
-        // The values are kept in plain fields rather than in a Bundle. isConfirmation and
-        // answeresAllowed must not be null, because they are unboxed into primitive fields.
+        // The values are kept in the arguments Bundle, so a sheet the system re-creates through
+        // the empty constructor still has them; only the callback is a plain field and is null
+        // then. isConfirmation and answeresAllowed must not be null, because they are unboxed.
         BottomSheetDialogFragmentConfirm newInstance = new BottomSheetDialogFragmentConfirm();
-        newInstance.messageId = messageId;
-        newInstance.pinboardId = pinboardId;
-        newInstance.code = code;
-        newInstance.isClosedList = isClosedList;
-        newInstance.isConfirmation = isConfirmation;
-        newInstance.answeresAllowed = answeresAllowed;
+        Bundle args = new Bundle();
+        args.putString("messageId", messageId);
+        args.putString("pinboardId", pinboardId);
+        args.putString("code", code);
+        args.putBoolean("isClosedList", isClosedList);
+        args.putBoolean("isConfirmation", isConfirmation);
+        args.putBoolean("answeresAllowed", answeresAllowed);
+        newInstance.setArguments(args);
         newInstance.callback = callbackReference;
         return newInstance;
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        messageId = args.getString("messageId");
+        pinboardId = args.getString("pinboardId");
+        code = args.getString("code");
+        isClosedList = args.getBoolean("isClosedList");
+        isConfirmation = args.getBoolean("isConfirmation");
+        answeresAllowed = args.getBoolean("answeresAllowed");
 
         // The view is bound before the visibility check below, because that check uses
         // btnWithAnswer.

@@ -1,6 +1,7 @@
 package com.melvitra.edugroup.hallo.messages.confirmmessage;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,10 +37,13 @@ public class BottomSheetDialogFragmentViewAnswer extends BottomSheetDialogFragme
      * @return a fragment instance of a bottom sheet
      */
     public static BottomSheetDialogFragmentViewAnswer newInstance(String sender, String message) {
-        // sender and message live in plain fields, not in the arguments Bundle.
+        // sender and message live in the arguments Bundle, so a sheet the system re-creates
+        // through the empty constructor still shows them.
         BottomSheetDialogFragmentViewAnswer newInstance = new BottomSheetDialogFragmentViewAnswer();
-        newInstance.sender = sender;
-        newInstance.message = message;
+        Bundle args = new Bundle();
+        args.putString("sender", sender);
+        args.putString("message", message);
+        newInstance.setArguments(args);
         return newInstance;
     }
 
@@ -50,6 +54,8 @@ public class BottomSheetDialogFragmentViewAnswer extends BottomSheetDialogFragme
         View contentView = View.inflate(getContext(), R.layout.bottom_sheet_message_answer, null);
         dialog.setContentView(contentView);
         ButterKnife.bind(this, contentView);
+        sender = getArguments().getString("sender");
+        message = getArguments().getString("message");
         answerFrom.setText(sender);
         LinkifyUtil.makeLinksClickable(answerMessage);
         answerMessage.setText(message);
