@@ -70,7 +70,7 @@ public class MessageActionsTest extends MessagesRun {
         waitForToast("Antwort gesendet.");
         assertFalse(answer.isShowing());
 
-        // The screen still offers to answer until it is shown again; the server refuses a second answer.
+        // The answer button is hidden at once; a second answer (the dialog opened once more) is refused by the server.
         tap(message.findViewById(R.id.received_msg_answer_btn));
         Dialog again = ShadowDialog.getLatestDialog();
         ((TextView) again.findViewById(R.id.message_answer)).setText("Noch einmal.");

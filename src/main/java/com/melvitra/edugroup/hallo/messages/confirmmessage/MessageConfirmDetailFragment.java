@@ -274,8 +274,8 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
         }
 
         setUpToolbar();
-        // Runs on every resume. A message replaced through the answer bottom sheet callback is
-        // therefore shown once the fragment resumes again.
+        // Runs on every resume; a message replaced through the answer bottom sheet callback is
+        // already shown by that callback.
         setData();
     }
 
@@ -456,8 +456,8 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
     }
 
     /**
-     * Opens the confirm/answer bottom sheet. The callback only swaps the message field and does
-     * not redraw; setData picks up the new message on the next resume.
+     * Opens the confirm/answer bottom sheet. The sheet does not pause this screen, so the callback
+     * swaps the message field and redraws it at once.
      */
     @OnClick(R.id.received_msg_answer_btn)
     void onClickedReceivedMessageAnswerBtn(){
@@ -474,6 +474,7 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
                     @Override
                     public void returnMessage(MessageData message) {
                         MessageConfirmDetailFragment.this.message = message;
+                        setData();
                     }
                 }
         );

@@ -391,8 +391,9 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
           new DialogFragmentAnswerReceive.AnswerReceivedCallback() {
             @Override
             public void returnMessage(MessageData message) {
-              // Only the held message is replaced; the views change the next time setData runs.
+              // The dialog does not pause this screen, so the returned message is shown at once.
               MessageDetailFragment.this.message = message;
+              setData();
             }
           }).show();
     }
