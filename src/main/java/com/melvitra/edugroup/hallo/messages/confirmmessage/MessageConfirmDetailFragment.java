@@ -409,10 +409,11 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
         }
 
         // sourceMessage is only set when the text is non-empty. It is the text restored when the
-        // translation is toggled off or fails.
+        // translation is toggled off or fails. Showing it again hides the translated label.
         if(!TextUtils.isEmpty(message.getMessage())) {
             sourceMessage = message.getMessage();
             messageText.setText(sourceMessage);
+            translatedTo.setVisibility(View.GONE);
         }
 
         if(TextUtils.isEmpty(message.getLink())) {

@@ -308,7 +308,11 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
       messageSentFrom.setText(getString(R.string.message_sent_from_no_info));
     }
     // sourceMessage is what translateMessage restores. It is only set when the text is non-empty.
-    if (!TextUtils.isEmpty(message.getMessage())) messageText.setText(sourceMessage = message.getMessage());
+    // Showing it again hides the translated label, so the toggle state stays in step with the text.
+    if (!TextUtils.isEmpty(message.getMessage())) {
+      messageText.setText(sourceMessage = message.getMessage());
+      translatedTo.setVisibility(View.GONE);
+    }
     if (message.getMultipleChoice()) morechoiceEnabled.setVisibility(View.VISIBLE);
     else morechoiceEnabled.setVisibility(View.GONE);
     // A fresh adapter per call, because its isConfirmed is final and must follow the state just

@@ -311,10 +311,12 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
       messageSentFrom.setText(getString(R.string.message_sent_from_no_info));
     }
 
-    // An empty body hides messageTitle and leaves sourceMessage unchanged.
+    // An empty body hides messageTitle and leaves sourceMessage unchanged. The source text shown
+    // again hides the translated label, so the toggle state stays in step with the text.
     if (!TextUtils.isEmpty(message.getMessage())) {
       sourceMessage = message.getMessage();
       messageText.setText(sourceMessage);
+      translatedTo.setVisibility(View.GONE);
     } else {
       messageTitle.setVisibility(View.GONE);
     }
