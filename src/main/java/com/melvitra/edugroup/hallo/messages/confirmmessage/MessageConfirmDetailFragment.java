@@ -435,7 +435,7 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
             } else {
                 int begin = message.getLink().lastIndexOf("/");
                 if(begin != - 1) {
-                    fileName.setText(message.getLink().substring(begin));
+                    fileName.setText(message.getLink().substring(begin + 1));
                 } else {
                     fileName.setText(getString(R.string.message_sent_from_no_info));
                 }

@@ -338,10 +338,10 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
       if (!TextUtils.isEmpty(message.getAttachmentName())) {
         fileName.setText(message.getAttachmentName());
       } else {
-        // Without an attachment name, the text from the last "/" onward is used.
+        // Without an attachment name, the text after the last "/" is used.
         int startOfText = message.getLink().lastIndexOf("/");
         if (startOfText != -1) {
-          fileName.setText(message.getLink().substring(startOfText));
+          fileName.setText(message.getLink().substring(startOfText + 1));
         } else {
           fileName.setText(getString(R.string.message_sent_from_no_info));
         }
