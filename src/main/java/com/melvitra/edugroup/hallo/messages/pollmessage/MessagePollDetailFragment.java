@@ -153,7 +153,7 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
 
     switch (item.getItemId()) {
       case R.id.done:
-        if (menu != null) presenter.markMessageAsDone(message.id(), code);
+        if (message != null) presenter.markMessageAsDone(message.id(), code);
         return true;
       case R.id.open:
         if (message != null) {
