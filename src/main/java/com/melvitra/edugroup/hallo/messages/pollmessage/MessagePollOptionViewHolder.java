@@ -54,13 +54,14 @@ public class MessagePollOptionViewHolder extends RecyclerView.ViewHolder {
             poll.setText(pollOption.getTitle());
         }
 
-        // A chosen option is checked and cannot be clicked. Any other option is checked only if
-        // its id is in votedPollIds, and it is disabled once confirmed.
+        // A chosen option is checked and cannot be clicked. Any other option can be clicked, is
+        // checked only if its id is in votedPollIds, and it is disabled once confirmed.
         if (pollOptionData.isChosen()) {
             poll.setChecked(true);
             poll.setTextColor(poll.getContext().getResources().getColor(R.color.colorPrimary));
             poll.setClickable(false);
         } else {
+            poll.setClickable(true);
             if (isConfirmed) {
                 poll.setEnabled(false);
             }
