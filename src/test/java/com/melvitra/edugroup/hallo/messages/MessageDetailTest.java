@@ -8,26 +8,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.messages.confirmmessage.MessageConfirmDetailFragment;
 import com.melvitra.edugroup.hallo.messages.pollmessage.MessagePollDetailFragment;
+import com.melvitra.edugroup.hallo.messages.pollmessage.MessagePollOptionViewHolder;
 import com.melvitra.edugroup.hallo.messages.regularmessage.MessageDetailFragment;
+import com.melvitra.edugroup.hallo.pinboards.PinboardActivity;
 import com.melvitra.edugroup.hallo.settings.SettingsActivity;
+import com.melvitra.edugroup.hallo.webservices.model.MessageData;
+import com.melvitra.edugroup.hallo.webservices.model.PollOptionData;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 /** J17 (open by type), J21 (read an answer), J23 (translate) and J24 (attachment). */
 public class MessageDetailTest extends MessagesRun {
@@ -137,5 +150,91 @@ public class MessageDetailTest extends MessagesRun {
         Intent again = shadowOf(app()).getNextStartedActivity();
         assertEquals(view.getData(), again.getData());
         assertEquals(0, file.lastModified());
+    }
+
+    // ---- #28: the detail screens shown again, answered or re-created ----
+
+    @Test
+    public void aScreenShownAgainShowsTheSourceWithoutTheLabelAndNamesTheFileAfterTheLink() throws ReflectiveOperationException {
+        MessageActivity messages = openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Lena Muster");
+        ParentHallo.get().userDataSource().storeTranslationLanguage("Englisch");
+        ParentHallo.get().userDataSource().storeTranslationCode("en");
+        for (String[] titleAndFile : new String[][]{{"Werkstück abholen", "werkstueck.png"}, {"Wandertag am Freitag", "liste.pdf"}}) {
+            Fragment detail = openMessage(messages, false, titleAndFile[0]);
+            View view = detail.getView();
+            String original = text(view, R.id.message);
+            shadowOf(messages).clickMenuItem(R.id.translate);
+            waitUntil("the translation", () -> text(view, R.id.message).startsWith("[en] "));
+            // An attachment without a name: the name after the link's last slash.
+            Field field = detail.getClass().getDeclaredField("message");
+            field.setAccessible(true);
+            MessageData message = (MessageData) field.get(detail);
+            if (message.getLink() == null) message.setLink(server.apiUrl() + "/files/f-9/liste.pdf");
+            field = MessageData.class.getDeclaredField("attachmentName");
+            field.setAccessible(true);
+            field.set(message, null);
+            screen().pause().resume();
+            assertEquals(original, text(view, R.id.message));
+            assertFalse(view.findViewById(R.id.translated_to_tv).isShown());
+            assertEquals(titleAndFile[1], text(view, R.id.file_name));
+            back(messages);
+        }
+    }
+
+    @Test
+    public void anAnswerOrAConfirmationShowsAtOnce() {
+        MessageActivity paul = openPinboard(signIn("anna.muster@example.org", "Geheim123+"), "Paul Muster");
+        View message = openMessage(paul, false, "Lesepass").getView();
+        tap(message.findViewById(R.id.received_msg_answer_btn));
+        Dialog answer = ShadowDialog.getLatestDialog();
+        ((TextView) answer.findViewById(R.id.message_answer)).setText("Ist abgegeben.");
+        tap(answer.findViewById(R.id.send_answer));
+        waitForToast("Antwort gesendet.");
+        assertFalse(message.findViewById(R.id.received_msg_answer_btn).isShown());
+        assertTrue(text(message, R.id.user_answer_name).startsWith("Antwort von mir am "));
+        back(paul);
+
+        View confirm = openMessage(paul, false, "Elternsprechtag").getView();
+        tap(confirm.findViewById(R.id.received_msg_answer_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_no_answer));
+        waitForToast("Bestätigung gesendet.");
+        assertFalse(confirm.findViewById(R.id.received_msg_answer_btn).isShown());
+        assertTrue(text(confirm, R.id.user_answer_name).startsWith("Bestätigt von mir am "));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsSheetsAndItsMenu() {
+        PinboardActivity pinboards = signIn("anna.muster@example.org", "Geheim123+");
+        tap(openMessage(openPinboard(pinboards, "Lena Muster"), false, "Wandertag am Freitag").getView()
+                .findViewById(R.id.received_msg_answer_btn));
+        screen().recreate();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_with_answer).isShown());
+        screen().pause().stop().destroy();
+
+        tap(openMessage(openPinboard(pinboards, "Lena Muster"), false, "Frage zur Hausübung").getView()
+                .findViewById(R.id.single_answer));
+        screen().recreate();
+        assertEquals("Frau Huber", text(ShadowDialog.getLatestDialog().findViewById(R.id.answer_from_name)));
+        assertEquals("Bis Montag, danke für die Nachfrage!", text(ShadowDialog.getLatestDialog().findViewById(R.id.answer_message)));
+        screen().pause().stop().destroy();
+
+        openMessage(openPinboard(pinboards, "Lena Muster"), false, "Termin Schulfest");
+        screen().recreate();
+        assertTrue(shadowOf(screen().get()).clickMenuItem(R.id.done));
+    }
+
+    @Test
+    public void aPollRowThatShowedAChosenOptionCanBeTappedForAnother() {
+        MessagePollOptionViewHolder row = new MessagePollOptionViewHolder(
+                LayoutInflater.from(app()).inflate(R.layout.viewholder_poll_options, null), false, null);
+        row.setPollOptionData(new Gson().fromJson("{\"id\":\"o-1\",\"title\":\"Freitag\",\"chosen\":true}", PollOptionData.class), new ArrayList<>());
+        row.setPollOptionData(new Gson().fromJson("{\"id\":\"o-2\",\"title\":\"Samstag\"}", PollOptionData.class), new ArrayList<>());
+        assertTrue(row.itemView.isClickable());
+    }
+
+    /** The message screen's controller: the activity started last. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<MessageActivity> screen() {
+        return (ActivityController<MessageActivity>) started.get(started.size() - 1);
     }
 }
