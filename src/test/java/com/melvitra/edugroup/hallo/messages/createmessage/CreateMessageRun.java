@@ -1,5 +1,6 @@
 package com.melvitra.edugroup.hallo.messages.createmessage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -69,6 +71,25 @@ abstract class CreateMessageRun extends AppRun {
         idle();
         messages.findViewById(button).performClick();
         return shown(messages, screen);
+    }
+
+    /**
+     * Types text on the compose screen the button opens, then goes to the receiver picker and back
+     * twice, clearing the text after the first return: the draft comes back once and stays cleared.
+     */
+    void textClearedAfterThePickerStaysCleared(int button, Class<? extends Fragment> screen, String typed) {
+        MessageActivity messages = openPinboard("Lena Muster");
+        Fragment create = openFromFab(messages, button, screen);
+        ((TextView) create.getView().findViewById(R.id.message)).setText(typed);
+        for (String expected : Arrays.asList(typed, "")) {
+            create.getView().findViewById(R.id.add_contact).performClick();
+            shown(messages, MessageAddReceiverFragment.class);
+            shadowOf(messages).clickMenuItem(R.id.add);
+            create = shown(messages, screen);
+            TextView text = create.getView().findViewById(R.id.message);
+            assertEquals(expected, text.getText().toString());
+            text.setText("");
+        }
     }
 
     /** The screen over the tabs, once it is resumed and shows its receivers. */

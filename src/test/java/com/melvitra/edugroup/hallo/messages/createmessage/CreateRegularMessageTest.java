@@ -161,18 +161,7 @@ public class CreateRegularMessageTest extends CreateMessageRun {
 
     @Test
     public void textClearedAfterThePickerStaysClearedOnTheNextVisit() {
-        MessageActivity messages = openPinboard("Lena Muster");
-        MessageCreateRegularFragment create = openFromFab(messages, R.id.fab_create_msg, MessageCreateRegularFragment.class);
-        ((EditText) create.getView().findViewById(R.id.message)).setText("Lena kommt mit.");
-        for (String expected : Arrays.asList("Lena kommt mit.", "")) {
-            create.getView().findViewById(R.id.add_contact).performClick();
-            shown(messages, MessageAddReceiverFragment.class);
-            shadowOf(messages).clickMenuItem(R.id.add);
-            create = shown(messages, MessageCreateRegularFragment.class);
-            EditText text = create.getView().findViewById(R.id.message);
-            assertEquals(expected, text.getText().toString());
-            text.setText("");
-        }
+        textClearedAfterThePickerStaysCleared(R.id.fab_create_msg, MessageCreateRegularFragment.class, "Lena kommt mit.");
     }
 
     @Test

@@ -83,18 +83,7 @@ public class SickNoteTest extends CreateMessageRun {
 
     @Test
     public void textClearedAfterThePickerStaysClearedOnTheNextVisit() {
-        MessageActivity messages = openPinboard("Lena Muster");
-        MessageCreateSickRegularFragment sick = openFromFab(messages, R.id.fab_create_sick, MessageCreateSickRegularFragment.class);
-        ((TextView) sick.getView().findViewById(R.id.message)).setText("Lena hat Fieber.");
-        for (String expected : Arrays.asList("Lena hat Fieber.", "")) {
-            sick.getView().findViewById(R.id.add_contact).performClick();
-            shown(messages, MessageAddReceiverFragment.class);
-            shadowOf(messages).clickMenuItem(R.id.add);
-            sick = shown(messages, MessageCreateSickRegularFragment.class);
-            TextView text = sick.getView().findViewById(R.id.message);
-            assertEquals(expected, text.getText().toString());
-            text.setText("");
-        }
+        textClearedAfterThePickerStaysCleared(R.id.fab_create_sick, MessageCreateSickRegularFragment.class, "Lena hat Fieber.");
     }
 
     /** Taps the absent-from date and picks today + days in its picker, which offers today to a week ahead. */
