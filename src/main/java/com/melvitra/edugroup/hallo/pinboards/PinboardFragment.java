@@ -33,6 +33,7 @@ import com.melvitra.android.library.recyclerviewutils.endless.EndlessRecyclerVie
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupFragment;
 import com.melvitra.edugroup.hallo.application.EdugroupHallo;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.pinboards.ui.PinboardAdapter;
@@ -215,10 +216,10 @@ public class PinboardFragment extends EdugroupFragment implements PinboardContra
         final Intent intent = new Intent(getContext(), MessageActivity.class);
         // The receiving activity must read these keys. Each key carries the argument paired here;
         // for example, key_pinboard_id holds accountId.
-        intent.putExtra("key_pinboard_id", accountId);
-        intent.putExtra("key_pinboard_code", pinboardServer);
-        intent.putExtra("key_pinboard_school", pinboardId);
-        intent.putExtra("key_pinboard_title", pinboardTitle);
+        intent.putExtra(MessageActivity.KEY_PINBOARD_ID, accountId);
+        intent.putExtra(MessageActivity.KEY_PINBOARD_CODE, pinboardServer);
+        intent.putExtra(MessageActivity.KEY_PINBOARD_SUBTITLE, pinboardId);
+        intent.putExtra(MessageActivity.KEY_PINBOARD_TITLE, pinboardTitle);
         // The message cache is marked dirty so the opened pinboard shows freshly loaded messages.
         ParentHallo.get().messageDataSource().setCacheDirty();
         getContext().startActivity(intent);
@@ -333,7 +334,7 @@ public class PinboardFragment extends EdugroupFragment implements PinboardContra
         Toast.makeText(getContext(), getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
         // The logout itself is left to whichever receiver listens for this action.
         Intent intent = new Intent();
-        intent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        intent.setAction(ParentActivity.LOGOUT_ACTION);
         getContext().sendBroadcast(intent);
     }
 

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.google.cloud.translate.Language;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupFragment;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.settings.ui.TranslationsFragment;
 import com.melvitra.edugroup.hallo.utils.FeedbackUtil;
@@ -227,7 +228,7 @@ public final class SettingsFragment extends EdugroupFragment implements Settings
         // Only sends the logout broadcast. Whatever is registered for this action performs the
         // actual navigation.
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        broadcastIntent.setAction(ParentActivity.LOGOUT_ACTION);
         getContext().sendBroadcast(broadcastIntent);
     }
 

@@ -3,6 +3,8 @@ package com.melvitra.edugroup.hallo.data.source.loader;
 import android.util.Log;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.config.ParentFlavorConfig;
+import com.melvitra.edugroup.hallo.webservices.Paging;
 import com.melvitra.support.domain.UseCase;
 
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ class DataLoader<E> implements Loader<E> {
 	private static final boolean DEBUG = ParentHallo
 			.get()
 			.appConfiguration()
-			.value("demo_mock_mode")
+			.value(ParentFlavorConfig.KEY_DEMO_MOCK_MODE)
 			.equalsIgnoreCase("true");
 
 	private final String TAG;
@@ -99,7 +101,7 @@ class DataLoader<E> implements Loader<E> {
 		cacheReloadNecessary(lastRefresh);
 		// Total number of items wanted after this call. For example, curIndex 100 gives 150, so a
 		// full reload fetches items 0 to 149.
-		final int needed = curIndex + 50;
+		final int needed = curIndex + Paging.SIZE;
 		final LoadListener<E> listener = new LoadListener<E>() {
 			@Override
 			public void onItemsLoaded(List<E> list) {
@@ -158,7 +160,7 @@ class DataLoader<E> implements Loader<E> {
 			// needed.
 			if (cachedItemList.size() == curIndex) { // may load new items and append them to cache
 				log("[loadItems] try to load new page from local datasource");
-				localListDataSource.loadItems(curIndex, 50, requestValues, new LoadListener<E>() {
+				localListDataSource.loadItems(curIndex, Paging.SIZE, requestValues, new LoadListener<E>() {
 					@Override
 					public void onItemsLoaded(List<E> list) { // got an update
 						log("[loadItems] retrieved items from local datasource");
@@ -251,7 +253,7 @@ class DataLoader<E> implements Loader<E> {
 		// clears before refilling. The page offset is curIndex at the time of the call.
 		final List<E> result = new ArrayList<E>();
 		result.addAll(startingList);
-		remoteListDataSource.loadItems(curIndex, 50, requestValues, new LoadListener<E>() {
+		remoteListDataSource.loadItems(curIndex, Paging.SIZE, requestValues, new LoadListener<E>() {
 			public void onItemsLoaded(List<E> list) {
 				log("[loadNewPageFromRemote] success");
 				result.addAll(list);

@@ -1,6 +1,7 @@
 package com.melvitra.edugroup.hallo.pinboards.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.support.domain.UseCase;
 
@@ -35,13 +36,13 @@ public class AddChild extends UseCase<AddChild.RequestValues, AddChild.ResponseV
                     public void onChildAddError(int responseCode, String responseMsg) {
                         // Codes 20, 80, 81 and 84 each map to their own state. Any other code
                         // becomes ADD_CHILD_ERROR.
-                        if (responseCode == 20) {
+                        if (responseCode == ResponseCodes.INVALID_CREDENTIALS) {
                             responseValues.state = AddChildState.INVALID_CREDENTIALS;
-                        } else if (responseCode == 80) {
+                        } else if (responseCode == ResponseCodes.INVALID_CODE) {
                             responseValues.state = AddChildState.CODE_INVALID;
-                        } else if (responseCode == 81) {
+                        } else if (responseCode == ResponseCodes.CODE_OVERUSED) {
                             responseValues.state = AddChildState.CODE_OVERUSED;
-                        } else if (responseCode == 84) {
+                        } else if (responseCode == ResponseCodes.CODE_ALREADY_USED) {
                             responseValues.state = AddChildState.CODE_ALREADY_USED;
                         } else {
                             responseValues.state = AddChildState.ADD_CHILD_ERROR;

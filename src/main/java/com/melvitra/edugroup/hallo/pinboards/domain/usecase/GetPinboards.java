@@ -2,6 +2,7 @@ package com.melvitra.edugroup.hallo.pinboards.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.data.source.PinboardDataSource;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.model.PinboardData;
 import com.melvitra.support.domain.UseCase;
 
@@ -61,9 +62,9 @@ public final class GetPinboards extends UseCase<GetPinboards.RequestValues, GetP
                         // A -200 code counts as an empty list but is still reported through
                         // onError. Code 20 maps to INVALID_CREDENTIALS and every other code to
                         // LIST_LOAD_ERROR.
-                        if (responseCode == -200) {
+                        if (responseCode == ResponseCodes.LIST_SIZE_ZERO_ERROR) {
                             responseValues.state = PinboardState.LIST_LOADED_EMPTY;
-                        } else if (responseCode == 20) {
+                        } else if (responseCode == ResponseCodes.INVALID_CREDENTIALS) {
                             responseValues.state = PinboardState.INVALID_CREDENTIALS;
                         } else {
                             responseValues.state = PinboardState.LIST_LOAD_ERROR;

@@ -1,6 +1,7 @@
 package com.melvitra.edugroup.hallo.settings.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.support.domain.UseCase;
 
@@ -30,7 +31,7 @@ public class EnableEmailNotification extends UseCase<EnableEmailNotification.Req
                 public void onError(int errorCode, String errorMessage) {
                     // Error code 20 is mapped to INVALID_CREDENTIALS, which the presenter turns
                     // into a logout. Every other code becomes ERROR.
-                    if (errorCode == 20) {
+                    if (errorCode == ResponseCodes.INVALID_CREDENTIALS) {
                         responseValues.state = EmailNotificationState.INVALID_CREDENTIALS;
                     } else {
                         responseValues.state = EmailNotificationState.ERROR;

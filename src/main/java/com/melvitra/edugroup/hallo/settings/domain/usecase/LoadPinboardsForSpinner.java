@@ -2,6 +2,8 @@ package com.melvitra.edugroup.hallo.settings.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.data.source.PinboardDataSource;
+import com.melvitra.edugroup.hallo.webservices.Paging;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.model.PinboardData;
 import com.melvitra.support.domain.UseCase;
 
@@ -65,7 +67,7 @@ public class LoadPinboardsForSpinner extends UseCase<LoadPinboardsForSpinner.Req
                         }
                         // A non-empty list ends loading when the repository reports its end,
                         // or when it holds fewer than 50 entries.
-                        if (!pinboards.isEmpty() && (endOfList || pinboards.size() < 50)) {
+                        if (!pinboards.isEmpty() && (endOfList || pinboards.size() < Paging.SIZE)) {
                             LoadPinboardsForSpinner.this.hasMorePinboards = false;
                             getUseCaseCallback().onSuccess(responseValues);
                         }
@@ -79,7 +81,7 @@ public class LoadPinboardsForSpinner extends UseCase<LoadPinboardsForSpinner.Req
                         // -200 on the first request is therefore reported through onError; on a
                         // later one it ends the list and the pinboards loaded so far go through
                         // onSuccess. page is read before the latch lets the loop advance it.
-                        if (statusCode == -200) {
+                        if (statusCode == ResponseCodes.LIST_SIZE_ZERO_ERROR) {
                             hasMorePinboards = false;
                             if (page > 0) {
                                 getUseCaseCallback().onSuccess(responseValues);
@@ -88,7 +90,7 @@ public class LoadPinboardsForSpinner extends UseCase<LoadPinboardsForSpinner.Req
                                 getUseCaseCallback().onError(responseValues);
                             }
                             latch.countDown();
-                        } else if (statusCode == 20) {
+                        } else if (statusCode == ResponseCodes.INVALID_CREDENTIALS) {
                             responseValues.state = SettingsPinboardState.INVALID_CREDENTIALS;
                             hasMorePinboards = false;
                             latch.countDown();
