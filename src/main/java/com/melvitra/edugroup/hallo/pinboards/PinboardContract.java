@@ -56,7 +56,7 @@ public interface PinboardContract {
         /**
          * Opens the messages of the given pinboard.
          */
-        void onOpenPinboard(String accountId, String pinboardServer, String pinboardId, String title);
+        void onOpenPinboard(String pinboardId, String code, String subtitle, String title);
 
         /**
          * Opens the pinboard link in (most preferable) Chrome tab.
@@ -100,11 +100,11 @@ public interface PinboardContract {
 
         /**
          * Notifies that the given pinboard has been selected.
-         * @param accountId_string Pinboard account id
-         * @param pinboardServer_string Pinboard server
-         * @param pinboardId_string Pinboard id
+         * @param pinboardId Pinboard id
+         * @param code Pinboard code
+         * @param subtitle Pinboard subtitle
          */
-        void openPinboard(String accountId_string, String pinboardServer_string, String pinboardId_string, String title);
+        void openPinboard(String pinboardId, String code, String subtitle, String title);
 
         /**
          * Notifies that the given pinboard link has been selected.

@@ -212,14 +212,14 @@ public class PinboardFragment extends EdugroupFragment implements PinboardContra
 
 
     @Override
-    public void onOpenPinboard(final String accountId, final String pinboardServer, final String pinboardId, final String pinboardTitle) {
+    public void onOpenPinboard(final String pinboardId, final String code, final String subtitle, final String title) {
         final Intent intent = new Intent(getContext(), MessageActivity.class);
         // The receiving activity must read these keys. Each key carries the argument paired here;
-        // for example, key_pinboard_id holds accountId.
-        intent.putExtra(MessageActivity.KEY_PINBOARD_ID, accountId);
-        intent.putExtra(MessageActivity.KEY_PINBOARD_CODE, pinboardServer);
-        intent.putExtra(MessageActivity.KEY_PINBOARD_SUBTITLE, pinboardId);
-        intent.putExtra(MessageActivity.KEY_PINBOARD_TITLE, pinboardTitle);
+        // for example, key_pinboard_id holds pinboardId.
+        intent.putExtra(MessageActivity.KEY_PINBOARD_ID, pinboardId);
+        intent.putExtra(MessageActivity.KEY_PINBOARD_CODE, code);
+        intent.putExtra(MessageActivity.KEY_PINBOARD_SUBTITLE, subtitle);
+        intent.putExtra(MessageActivity.KEY_PINBOARD_TITLE, title);
         // The message cache is marked dirty so the opened pinboard shows freshly loaded messages.
         ParentHallo.get().messageDataSource().setCacheDirty();
         getContext().startActivity(intent);

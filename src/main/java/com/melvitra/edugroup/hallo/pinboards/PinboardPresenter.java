@@ -42,7 +42,7 @@ public final class PinboardPresenter implements PinboardContract.Presenter {
     }
 
     @Override
-    public void loadPinboardList(final boolean resetPaging, boolean smartLoad) {
+    public void loadPinboardList(final boolean resetPaging, boolean firstLoad) {
         // With no attached view there is nothing to show, so no request is started.
         if (view == null) {
             return;
@@ -114,11 +114,11 @@ public final class PinboardPresenter implements PinboardContract.Presenter {
     }
 
     @Override
-    public void openPinboard(String id, String code, String pinboardTitle, String parentTitle) {
+    public void openPinboard(String pinboardId, String code, String subtitle, String title) {
         if (view == null) {
             return;
         }
-        view.onOpenPinboard(id, code, pinboardTitle, parentTitle);
+        view.onOpenPinboard(pinboardId, code, subtitle, title);
     }
 
     @Override

@@ -241,13 +241,13 @@ public class SettingsPresenter implements SettingsContract.Presenter {
     }
 
     @Override
-    public void saveTranslateOption(String source, String target) {
+    public void saveTranslateOption(String savedTranslate, String languageCode) {
         if (view == null) {
             return;
         }
 
         // Forwarded to the view unchanged; no use case runs for this.
-        view.onSaveTranslateOption(source, target);
+        view.onSaveTranslateOption(savedTranslate, languageCode);
     }
 
 }

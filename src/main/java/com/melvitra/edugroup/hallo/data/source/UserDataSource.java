@@ -25,8 +25,8 @@ public interface UserDataSource {
     /**
      * uaid is stored as a primitive long but read back through getUaid as a boxed Long.
      */
-    void storeUser(String serverId, String firstname, String email, long uaid, String uaidToken,
-                   boolean emailNotification, boolean isActive);
+    void storeUser(String firstName, String lastName, String email, long uaid, String uaidToken,
+                   boolean isValidated, boolean emailNotification);
 
     void setValidated(boolean isValidated);
 

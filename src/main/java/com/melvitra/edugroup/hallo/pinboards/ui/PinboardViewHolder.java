@@ -72,7 +72,6 @@ class PinboardViewHolder extends RecyclerView.ViewHolder {
     @OnClick(R.id.pinboard_card)
     void onClickedCard() {
         ParentHallo.get().userDataSource().setChildName(pinboardData.getTitle());
-        // The subtitle is passed as pinboardTitle and the title as parentTitle.
         presenter.openPinboard(pinboardData.id(), pinboardData.getCode(), pinboardData.getSubtitle(), pinboardData.getTitle());
     }
 

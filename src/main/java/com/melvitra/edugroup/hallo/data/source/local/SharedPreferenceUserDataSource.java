@@ -44,7 +44,7 @@ public class SharedPreferenceUserDataSource implements UserDataSource {
 	}
 
 	@Override
-	public void storeUser(String fName, String lName, String username, long uaid,
+	public void storeUser(String fName, String lName, String email, long uaid,
 	                      String token, boolean isValidated, boolean notificationEmail) {
 
 		// All fields are written in one edit. apply() updates the in-memory values at once and
@@ -56,7 +56,7 @@ public class SharedPreferenceUserDataSource implements UserDataSource {
 				.putLong(KEY_UAID, uaid)
 				.putString(KEY_FNAME, fName)
 				.putString(KEY_LNAME, lName)
-				.putString(KEY_EMAIL, username)
+				.putString(KEY_EMAIL, email)
 				.putBoolean(KEY_VALIDATED, isValidated)
 				.putBoolean(KEY_SETTING_EMAIL, notificationEmail)
 				.apply();
