@@ -142,8 +142,8 @@ public class PinboardFragment extends EdugroupFragment implements PinboardContra
         final AlertDialog alertD = alertDialog.create();
         alertD.show();
         // Replaces the default listener so the dialog stays open when no code was entered
-        Button b = alertD.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button positiveButton = alertD.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only an empty field is rejected. Whitespace is sent as typed.

@@ -185,8 +185,8 @@ public final class SettingsFragment extends EdugroupFragment implements Settings
         // ACTION_SENDTO with a bare mailto: URI limits the chooser to mail apps. The recipient
         // goes in EXTRA_EMAIL.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        String[] in = {"info@school-board.example"};
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, in);
+        String[] recipients = {"info@school-board.example"};
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject));
         emailIntent.putExtra(Intent.EXTRA_TEXT, messageText);
         startActivity(Intent.createChooser(emailIntent, null));

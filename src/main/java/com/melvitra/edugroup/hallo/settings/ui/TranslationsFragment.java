@@ -90,12 +90,12 @@ public class TranslationsFragment extends EdugroupFragment implements SettingsCo
         // loadLanguages, so scrolling loads nothing more.
         endlessRecyclerViewOnScrollListener = new EndlessRecyclerViewOnScrollListener(2) {
             @Override
-            public void onScroll(RecyclerView p_recyclerView, int dx, int dy) {
+            public void onScroll(RecyclerView recyclerView, int dx, int dy) {
 
             }
 
             @Override
-            public void onLoadMore(int current_page, int totalItemsCount) {
+            public void onLoadMore(int currentPage, int totalItemsCount) {
 
             }
         };

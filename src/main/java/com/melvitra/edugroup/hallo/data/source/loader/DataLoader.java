@@ -152,9 +152,9 @@ class DataLoader<E> implements Loader<E> {
 			log("[loadItems] return cached items");
 			// This must be a copy. The listener clears cachedItemList and then refills it from the
 			// list it receives, so passing the cache itself would leave it empty.
-			List<E> empty = new ArrayList<E>();
-			empty.addAll(cachedItemList);
-			listener.onItemsLoaded(empty);
+			List<E> cachedCopy = new ArrayList<E>();
+			cachedCopy.addAll(cachedItemList);
+			listener.onItemsLoaded(cachedCopy);
 		} else {
 			// The cache holds exactly the items before curIndex, so only the next page of 50 is
 			// needed.
