@@ -341,8 +341,8 @@ public final class SettingsFragment extends EdugroupFragment implements Settings
             if (convertView == null) {
                 holder = new SpinnerViewHolder();
                 convertView = inflater.inflate(R.layout.item_spinner, null);
-                holder.pinboardTitle = (TextView) convertView.findViewById(R.id.pinboard_txt_spinner);
-                holder.childTitle = (TextView) convertView.findViewById(R.id.child_txt_spinner);
+                holder.pinboardTitle = convertView.findViewById(R.id.pinboard_txt_spinner);
+                holder.childTitle = convertView.findViewById(R.id.child_txt_spinner);
                 // The keyed tag stores the holder. Separate keys for the spinner and dropdown
                 // layouts keep a recycled view from being read with the wrong holder type.
                 convertView.setTag(R.layout.item_spinner, holder);
@@ -360,8 +360,8 @@ public final class SettingsFragment extends EdugroupFragment implements Settings
             if (convertView == null) {
                 holder = new DropdownViewHolder();
                 convertView = inflater.inflate(R.layout.item_dropdown_spinner, null);
-                holder.pinboardTitle = (TextView) convertView.findViewById(R.id.pinboard_txt_dropdown);
-                holder.childTitle = (TextView) convertView.findViewById(R.id.child_txt_dropdown);
+                holder.pinboardTitle = convertView.findViewById(R.id.pinboard_txt_dropdown);
+                holder.childTitle = convertView.findViewById(R.id.child_txt_dropdown);
                 convertView.setTag(R.layout.item_dropdown_spinner, holder);
             } else {
                 holder = (DropdownViewHolder) convertView.getTag(R.layout.item_dropdown_spinner);

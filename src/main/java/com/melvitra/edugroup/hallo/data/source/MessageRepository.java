@@ -54,11 +54,10 @@ public class MessageRepository implements MessageDataSource {
 	 * Builds default sources only when no instance exists yet.
 	 */
 	public static MessageDataSource getInstance() {
-		MessageDataSource instance = INSTANCE;
-		if (instance == null) {
+		if (INSTANCE == null) {
 			return getInstance(new MessageRemoteDataSource(), new MessageLocalDataSource(), new MessageRemoteDataSource(), new MessageLocalDataSource());
 		}
-		return instance;
+		return INSTANCE;
 	}
 
 	/**

@@ -37,11 +37,10 @@ public class PinboardRepository implements PinboardDataSource {
 	}
 
 	public static PinboardDataSource getInstance() {
-		PinboardDataSource instance = INSTANCE;
-		if (instance == null) {
+		if (INSTANCE == null) {
 			return getInstance(new PinboardRemoteDataSource(), new PinboardLocalDataSource());
 		}
-		return instance;
+		return INSTANCE;
 	}
 
 	/**
