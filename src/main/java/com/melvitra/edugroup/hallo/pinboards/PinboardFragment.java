@@ -123,23 +123,23 @@ public class PinboardFragment extends EdugroupFragment implements PinboardContra
         final LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         // No parent is given because the dialog supplies its own container.
         final View view = layoutInflater.inflate(R.layout.dialog_add_child, null);
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-        alertDialog.setView(view);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setView(view);
         final TextInputLayout inputLayout = view.findViewById(R.id.code_container);
         final TextInputEditText input = view.findViewById(R.id.input_code);
         // This is a placeholder. The real handler is attached after show(), because getButton has
         // no button to return before the dialog is shown.
-        alertDialog.setPositiveButton("Hinzuf\u00fcgen", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("Hinzuf\u00fcgen", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        alertDialog.setNegativeButton("Abbrechen", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Abbrechen", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        final AlertDialog alertD = alertDialog.create();
+        final AlertDialog alertD = dialogBuilder.create();
         alertD.show();
         // Replaces the default listener so the dialog stays open when no code was entered
         Button positiveButton = alertD.getButton(AlertDialog.BUTTON_POSITIVE);
