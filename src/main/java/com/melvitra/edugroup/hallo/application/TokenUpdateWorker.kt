@@ -8,6 +8,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.firebase.messaging.FirebaseMessaging
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes
 import com.melvitra.edugroup.hallo.webservices.WebServices
 
 class TokenUpdateWorker(context: Context, workerParams: WorkerParameters) : ListenableWorker(context, workerParams) {
@@ -31,7 +32,7 @@ class TokenUpdateWorker(context: Context, workerParams: WorkerParameters) : List
                         // Retry on -1 and 5xx server errors; anything else fails permanently, e.g.
                         // 503 retries, 404 fails.
                         val retry = listOf(
-                                errorCode == -1,
+                                errorCode == ResponseCodes.REQUEST_FAIL_ERROR,
                                 errorCode in 500..599
                         ).any { it }
                         completer.set(if (retry) Result.retry() else Result.failure())

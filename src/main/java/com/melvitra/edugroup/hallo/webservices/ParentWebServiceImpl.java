@@ -160,7 +160,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                     // The server reported success but sent no auth data; -400
                                     // keeps this apart from HTTP statuses and from the -1
                                     // transport failures.
-                                    loginParentCallback.onError(-400, "error getting auth data from response, user auth data is null.");
+                                    loginParentCallback.onError(ResponseCodes.TYPE_CAST_ERROR, "error getting auth data from response, user auth data is null.");
                                 }
                             } else {
                                 loginParentCallback.onError(response.body().code(), response.body().message());
@@ -173,7 +173,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                           final Throwable e) {
                         // -1 marks a failure where no HTTP response arrived, such as a timeout or
                         // connection error. The text is the exception message, which may be null.
-                        loginParentCallback.onError(-1, e.getMessage());
+                        loginParentCallback.onError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -200,7 +200,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                 if (userAuthData != null) {
                                     callback.onSuccess();
                                 } else {
-                                    callback.onError(-400, "error getting auth data from response, user auth data is null.");
+                                    callback.onError(ResponseCodes.TYPE_CAST_ERROR, "error getting auth data from response, user auth data is null.");
                                 }
                             } else {
                                 callback.onError(response.body().code(), response.body().message());
@@ -211,7 +211,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiDetailResponse<UserAuthData>> call,
                                           final Throwable e) {
-                        callback.onError(-1, e.getMessage());
+                        callback.onError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -236,7 +236,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                 if (userAuthData != null) {
                                     registerParentCallback.onParentRegisterSuccess(userAuthData);
                                 } else {
-                                    registerParentCallback.onParentRegisterError(-400, "error getting auth data from response, user auth data is null.");
+                                    registerParentCallback.onParentRegisterError(ResponseCodes.TYPE_CAST_ERROR, "error getting auth data from response, user auth data is null.");
                                 }
                             } else {
                                 registerParentCallback.onParentRegisterError(response.body().code(), response.body().message());
@@ -247,7 +247,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiDetailResponse<UserAuthData>> call,
                                           final Throwable e) {
-                        registerParentCallback.onParentRegisterError(-1, e.getMessage());
+                        registerParentCallback.onParentRegisterError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -268,7 +268,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                 if (response.body() != null && response.body().success()) {
                     resetPasswordCallback.onResetPasswordSuccess();
                 } else if (response.body() == null) {
-                    resetPasswordCallback.onResetPasswordError(-400, "error getting response body, body is null.");
+                    resetPasswordCallback.onResetPasswordError(ResponseCodes.TYPE_CAST_ERROR, "error getting response body, body is null.");
                 } else {
                     resetPasswordCallback.onResetPasswordError(response.body().code(), response.body().message());
                 }
@@ -277,7 +277,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
             @Override
             public void onFailure(final Call<ApiResponse> call,
                                   final Throwable e) {
-                resetPasswordCallback.onResetPasswordError(-1, e.getMessage());
+                resetPasswordCallback.onResetPasswordError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
             }
         });
     }
@@ -301,7 +301,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                     // the caller; the rest of BaseUserData is discarded.
                                     checkRegistrationStatusCallback.onCheckSuccess(baseUserData.isValidated());
                                 } else {
-                                    checkRegistrationStatusCallback.onCheckError(-400, "error getting base user data from response, base user data null.");
+                                    checkRegistrationStatusCallback.onCheckError(ResponseCodes.TYPE_CAST_ERROR, "error getting base user data from response, base user data null.");
                                 }
                             } else {
                                 checkRegistrationStatusCallback.onCheckError(response.body().code(), response.body().message());
@@ -312,7 +312,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiDetailResponse<BaseUserData>> call,
                                           final Throwable e) {
-                        checkRegistrationStatusCallback.onCheckError(-1, e.getMessage());
+                        checkRegistrationStatusCallback.onCheckError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -342,7 +342,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiDetailResponse<UserAuthData>> call,
                                           final Throwable e) {
-                        cancelRegistrationCallback.onCancelFailed(-1, e.getMessage());
+                        cancelRegistrationCallback.onCancelFailed(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -361,7 +361,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         if (response.body() != null && response.body().success()) {
                             resendRegistrationEmailCallback.onResendEmailSuccess();
                         } else if (response.body() == null) {
-                            resendRegistrationEmailCallback.onResendEmailError(-400, "error getting response body, body is null.");
+                            resendRegistrationEmailCallback.onResendEmailError(ResponseCodes.TYPE_CAST_ERROR, "error getting response body, body is null.");
                         } else {
                             resendRegistrationEmailCallback.onResendEmailError(response.body().code(), response.body().message());
                         }
@@ -370,7 +370,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiResponse> call,
                                           final Throwable e) {
-                        resendRegistrationEmailCallback.onResendEmailError(-1, e.getMessage());
+                        resendRegistrationEmailCallback.onResendEmailError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -391,7 +391,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         if (response.body() != null && response.body().success()) {
                             enableEmailCallback.onSuccess();
                         } else if (response.body() == null) {
-                            enableEmailCallback.onError(-400, "error getting response body, body is null.");
+                            enableEmailCallback.onError(ResponseCodes.TYPE_CAST_ERROR, "error getting response body, body is null.");
                         } else {
                             enableEmailCallback.onError(response.body().code(), response.body().message());
                         }
@@ -400,7 +400,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiResponse> call,
                                           final Throwable e) {
-                        enableEmailCallback.onError(-1, e.getMessage());
+                        enableEmailCallback.onError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -424,7 +424,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                     // An empty list is reported through the error callback with
                                     // -200, not through onListLoaded. Callers have to treat -200
                                     // as "nothing to show" rather than as a failure.
-                                    pinboardListCallback.onListLoadingError(-200, "loading successfull, but no pinboards available.");
+                                    pinboardListCallback.onListLoadingError(ResponseCodes.LIST_SIZE_ZERO_ERROR, "loading successfull, but no pinboards available.");
                                 }
                             } else {
                                 pinboardListCallback.onListLoadingError(response.body().code(), response.body().message());
@@ -434,7 +434,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
 
                     @Override
                     public void onFailure(final Call<ApiListResponse<PinboardData>> call, final Throwable e) {
-                        pinboardListCallback.onListLoadingError(-1, e.getMessage());
+                        pinboardListCallback.onListLoadingError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -454,7 +454,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         if (response.body() != null && response.body().success()) {
                             addPinboardCallback.onChildAddSuccess();
                         } else if (response.body() == null) {
-                            addPinboardCallback.onChildAddError(-400, "error getting response body, body is null.");
+                            addPinboardCallback.onChildAddError(ResponseCodes.TYPE_CAST_ERROR, "error getting response body, body is null.");
                         } else {
                             addPinboardCallback.onChildAddError(response.body().code(), response.body().message());
                         }
@@ -462,7 +462,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
 
                     @Override
                     public void onFailure(final Call<ApiResponse> call, final Throwable e) {
-                        addPinboardCallback.onChildAddError(-1, e.getMessage());
+                        addPinboardCallback.onChildAddError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -485,7 +485,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                 } else {
                                     // Same -200 convention as the pinboard list: a successful
                                     // response with zero messages arrives as an error.
-                                    messageListCallback.onListLoadingError(-200, "loading successfull, but no messages available.");
+                                    messageListCallback.onListLoadingError(ResponseCodes.LIST_SIZE_ZERO_ERROR, "loading successfull, but no messages available.");
                                 }
                             } else {
                                 messageListCallback.onListLoadingError(response.body().code(), response.body().message());
@@ -495,7 +495,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
 
                     @Override
                     public void onFailure(final Call<ApiListResponse<MessageData>> call, final Throwable e) {
-                        messageListCallback.onListLoadingError(-1, e.getMessage());
+                        messageListCallback.onListLoadingError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -518,7 +518,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                 if (messageData != null) {
                                     messageDetailCallback.onDetailLoaded(messageData);
                                 } else {
-                                    messageDetailCallback.onDetailLoadingError(-400, "error getting message data from response, message data is null.");
+                                    messageDetailCallback.onDetailLoadingError(ResponseCodes.TYPE_CAST_ERROR, "error getting message data from response, message data is null.");
                                 }
                             } else {
                                 messageDetailCallback.onDetailLoadingError(response.body().code(), response.body().message());
@@ -529,7 +529,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiDetailResponse<MessageData>> call,
                                           final Throwable e) {
-                        messageDetailCallback.onDetailLoadingError(-1, e.getMessage());
+                        messageDetailCallback.onDetailLoadingError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -552,7 +552,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                 if (messageData != null) {
                                     messageDetailCallback.onDetailLoaded(messageData);
                                 } else {
-                                    messageDetailCallback.onDetailLoadingError(-400, "error getting message data from response, message data is null.");
+                                    messageDetailCallback.onDetailLoadingError(ResponseCodes.TYPE_CAST_ERROR, "error getting message data from response, message data is null.");
                                 }
                             } else {
                                 messageDetailCallback.onDetailLoadingError(response.body().code(), response.body().message());
@@ -563,7 +563,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiDetailResponse<MessageData>> call,
                                           final Throwable e) {
-                        messageDetailCallback.onDetailLoadingError(-1, e.getMessage());
+                        messageDetailCallback.onDetailLoadingError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -590,7 +590,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         if (messageDataS != null) {
                             createMessageCallback.onMessageCreated(messageDataS);
                         } else {
-                            createMessageCallback.onMessageCreateError(-400, "error getting message data from response, message data is null.");
+                            createMessageCallback.onMessageCreateError(ResponseCodes.TYPE_CAST_ERROR, "error getting message data from response, message data is null.");
                         }
                     } else {
                         createMessageCallback.onMessageCreateError(response.body().code(), response.body().message());
@@ -601,7 +601,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
             @Override
             public void onFailure(final Call<ApiDetailResponse<MessageData>> call,
                                   final Throwable e) {
-                createMessageCallback.onMessageCreateError(-1, e.getMessage());
+                createMessageCallback.onMessageCreateError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
             }
         });
     }
@@ -622,7 +622,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         if (response.body() != null && response.body().success()) {
                             closeOpenMessageCallback.onMessageClosedOpened();
                         } else if (response.body() == null) {
-                            closeOpenMessageCallback.onMessageOpenCloseError(-400, "error getting response body, body is null.");
+                            closeOpenMessageCallback.onMessageOpenCloseError(ResponseCodes.TYPE_CAST_ERROR, "error getting response body, body is null.");
                         } else {
                             closeOpenMessageCallback.onMessageOpenCloseError(response.body().code(), response.body().message());
                         }
@@ -631,7 +631,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiResponse> call,
                                           final Throwable e) {
-                        closeOpenMessageCallback.onMessageOpenCloseError(-1, e.getMessage());
+                        closeOpenMessageCallback.onMessageOpenCloseError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -654,7 +654,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                 } else {
                                     // Same -200 convention: no matching contacts is reported as an
                                     // error, not as an empty list.
-                                    getContactsCallback.onContactsLoadError(-200, "loading successfull, but no contacts available.");
+                                    getContactsCallback.onContactsLoadError(ResponseCodes.LIST_SIZE_ZERO_ERROR, "loading successfull, but no contacts available.");
                                 }
                             } else {
                                 getContactsCallback.onContactsLoadError(response.body().code(), response.body().message());
@@ -664,7 +664,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
 
                     @Override
                     public void onFailure(final Call<ApiListResponse<ContactData>> call, final Throwable e) {
-                        getContactsCallback.onContactsLoadError(-1, e.getMessage());
+                        getContactsCallback.onContactsLoadError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
                     }
                 });
     }
@@ -691,7 +691,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                         if (messageData != null) {
                             savePollChoicesCallback.savePollChoicesSuccess(messageData);
                         } else {
-                            savePollChoicesCallback.savePollChoicesError(-400, "error getting message data from response, message data is null.");
+                            savePollChoicesCallback.savePollChoicesError(ResponseCodes.TYPE_CAST_ERROR, "error getting message data from response, message data is null.");
                         }
                     } else {
                         savePollChoicesCallback.savePollChoicesError(response.body().code(), response.body().message());
@@ -702,7 +702,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
             @Override
             public void onFailure(final Call<ApiDetailResponse<MessageData>> call,
                                   final Throwable e) {
-                savePollChoicesCallback.savePollChoicesError(-1, e.getMessage());
+                savePollChoicesCallback.savePollChoicesError(ResponseCodes.REQUEST_FAIL_ERROR, e.getMessage());
             }
         });
     }
@@ -726,7 +726,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                                 if (bannerData != null) {
                                     bannerCallback.onSuccess(bannerData);
                                 } else {
-                                    bannerCallback.onError(-400);
+                                    bannerCallback.onError(ResponseCodes.TYPE_CAST_ERROR);
                                 }
                             } else {
                                 bannerCallback.onError(response.body().code());
@@ -737,7 +737,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                     @Override
                     public void onFailure(final Call<ApiDetailResponse<BannerData>> call,
                                           final Throwable e) {
-                        bannerCallback.onError(-1);
+                        bannerCallback.onError(ResponseCodes.REQUEST_FAIL_ERROR);
                     }
                 });
     }
@@ -789,7 +789,7 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
 
                     @Override
                     public void onFailure(final Call<ApiResponse> call, final Throwable t) {
-                        callback.onError(-1);
+                        callback.onError(ResponseCodes.REQUEST_FAIL_ERROR);
                     }
                 });
 

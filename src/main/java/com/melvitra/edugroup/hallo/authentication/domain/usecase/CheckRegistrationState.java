@@ -2,6 +2,7 @@ package com.melvitra.edugroup.hallo.authentication.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.data.source.UserDataSource;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.support.domain.UseCase;
 
@@ -41,7 +42,7 @@ public class CheckRegistrationState extends UseCase<CheckRegistrationState.Reque
             @Override
             public void onCheckError(int errorCode, String errorMessage) {
                 // 405: registration not yet confirmed
-                if(errorCode == 405) {
+                if(errorCode == ResponseCodes.VALIDATE_EMAIL) {
                     // On any error the locally stored validated flag is left unchanged.
                     responseValues.state = CheckState.NEEDS_VALIDATE;
                 } else {

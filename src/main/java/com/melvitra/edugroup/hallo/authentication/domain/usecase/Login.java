@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.data.source.UserDataSource;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.edugroup.hallo.webservices.model.UserAuthData;
 import com.melvitra.support.domain.UseCase;
@@ -62,7 +63,7 @@ public final class Login extends UseCase<Login.RequestValues, Login.ResponseValu
             @Override
             public void onError(int errorCode, String errorMessage) {
                 // 20: invalid credentials
-                if(errorCode == 20) {
+                if(errorCode == ResponseCodes.INVALID_CREDENTIALS) {
                     responseValues.state = State.INVALID_CREDENTIALS;
                 } else {
                     responseValues.state = State.LOGIN_ERROR;

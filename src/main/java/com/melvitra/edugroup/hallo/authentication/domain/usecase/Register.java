@@ -2,6 +2,7 @@ package com.melvitra.edugroup.hallo.authentication.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.data.source.UserDataSource;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.edugroup.hallo.webservices.model.BaseUserData;
 import com.melvitra.edugroup.hallo.webservices.model.UserAuthData;
@@ -48,13 +49,13 @@ public class Register extends UseCase<Register.RequestValues, Register.ResponseV
             @Override
             public void onParentRegisterError(int errorCode, String errorMessage) {
                 // 11: invalid email, 80: wrong code, 81: overused code, 82: registration not confirmed
-                if (errorCode == 11) {
+                if (errorCode == ResponseCodes.INVALID_EMAIL) {
                     responseValues.state = RegisterState.INVALID_EMAIL;
-                } else if (errorCode == 80) {
+                } else if (errorCode == ResponseCodes.INVALID_CODE) {
                     responseValues.state = RegisterState.WRONG_CODE;
-                } else if (errorCode == 81) {
+                } else if (errorCode == ResponseCodes.CODE_OVERUSED) {
                     responseValues.state = RegisterState.OVERUSED_CODE;
-                } else if (errorCode == 82) {
+                } else if (errorCode == ResponseCodes.UNCONFIRMED_EMAIL) {
                     responseValues.state = RegisterState.NEEDS_VALIDATE;
                 } else {
                     responseValues.state = RegisterState.REGISTER_ERROR;
