@@ -242,7 +242,7 @@ public final class ParentHallo extends EdugroupHallo implements PushListener {
             if (!TextUtils.isEmpty(action)) {
                 Log.v(TAG, "[onMessageReceived] action: " + action);
                 switch (action) {
-                    case "open_message":
+                    case ACTION_OPEN_MESSAGE:
                         try {
                             // The text is decoded a second time here after readString. "%2520"
                             // therefore ends as a space, and a "+" left after the first pass also

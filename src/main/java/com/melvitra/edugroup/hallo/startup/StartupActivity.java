@@ -131,7 +131,7 @@ public final class StartupActivity extends ParentActivity implements StartupCont
          * Start authentication activity with extra "validated" set to false.
          */
         final Intent authenticationIntent = new Intent(this, AuthenticationActivity.class);
-        authenticationIntent.putExtra("validated", false);
+        authenticationIntent.putExtra(AuthenticationActivity.KEY_VALIDATED, false);
         startActivity(authenticationIntent);
         // Closing startup leaves the authentication screen as the only way back in.
         finish();

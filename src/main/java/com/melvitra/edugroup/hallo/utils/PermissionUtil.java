@@ -55,7 +55,7 @@ public class PermissionUtil {
                     Toast.makeText(context, "Bitte akzeptieren Sie die Berechtigung in den Einstellungen!", Toast.LENGTH_LONG).show();
                     final Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     i.setData(Uri.fromParts("package", context.getPackageName(), null));
-                    activity.startActivityForResult(i, 5);
+                    activity.startActivityForResult(i, EdugroupActivity.RC_PERMISSION);
                 } else {
                     // Requests again. The listener re-enters with false, so the dialog reappears
                     // until everything is granted or the user ends.
