@@ -217,10 +217,10 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void registerParent(final String ecKey, final BaseUserData baseUserData, final RegisterParentCallback registerParentCallback) {
-        // Unlike the session calls below, registration sends no uaid or token. The ecKey and the
+    public void registerParent(final String pinboardId, final BaseUserData baseUserData, final RegisterParentCallback registerParentCallback) {
+        // Unlike the session calls below, registration sends no uaid or token. The pinboardId and the
         // user data alone identify the request.
-        parentApiWebservices.register(ecKey, baseUserData)
+        parentApiWebservices.register(pinboardId, baseUserData)
                 .enqueue(new Callback<ApiDetailResponse<UserAuthData>>() {
                     @Override
                     public void onResponse(final Call<ApiDetailResponse<UserAuthData>> call,
@@ -253,9 +253,9 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void resetPasswordParent(final String ecKey, final ResetPasswordCallback resetPasswordCallback) {
-        // Password reset is keyed by ecKey alone and needs no session.
-        parentApiWebservices.resetPassword(ecKey).enqueue(new Callback<ApiResponse>() {
+    public void resetPasswordParent(final String mail, final ResetPasswordCallback resetPasswordCallback) {
+        // Password reset is keyed by mail alone and needs no session.
+        parentApiWebservices.resetPassword(mail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(final Call<ApiResponse> call,
                                    final Response<ApiResponse> response) {
@@ -440,10 +440,10 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void addChildToPinboardList(final String ecKey, final AddPinboardCallback addPinboardCallback) {
-        // The child is identified only by ecKey; a success reply carries no data, so callers have
+    public void addChildToPinboardList(final String code, final AddPinboardCallback addPinboardCallback) {
+        // The child is identified only by code; a success reply carries no data, so callers have
         // to reload the pinboard list to see the addition.
-        parentApiWebservices.addChild(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), ecKey)
+        parentApiWebservices.addChild(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), code)
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(final Call<ApiResponse> call, final Response<ApiResponse> response) {
@@ -468,10 +468,10 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void getMessageList(final int start, final int count, final String field, final String order, final boolean unreadOnly, final String folder, final MessageListCallback messageListCallback) {
-        // The sort field, order, unread-only filter and folder are forwarded as given; their
+    public void getMessageList(final int start, final int count, final String pinboardId, final String childCode, final boolean closed, final String search, final MessageListCallback messageListCallback) {
+        // The pinboard, child code, closed flag and search term are forwarded as given; their
         // accepted values are decided by the server.
-        parentApiWebservices.getMessages(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), start, count, field, order, unreadOnly, folder)
+        parentApiWebservices.getMessages(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), start, count, pinboardId, childCode, closed, search)
                 .enqueue(new Callback<ApiListResponse<MessageData>>() {
                     @Override
                     public void onResponse(final Call<ApiListResponse<MessageData>> call, final Response<ApiListResponse<MessageData>> response) {
@@ -501,8 +501,8 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void getMessageDetail(final String messageId, final String folder, final MessageDetailCallback messageDetailCallback) {
-        parentApiWebservices.openMessage(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), messageId, folder)
+    public void getMessageDetail(final String messageId, final String childCode, final MessageDetailCallback messageDetailCallback) {
+        parentApiWebservices.openMessage(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), messageId, childCode)
                 .enqueue(new Callback<ApiDetailResponse<MessageData>>() {
                     @Override
                     public void onResponse(final Call<ApiDetailResponse<MessageData>> call,
@@ -535,8 +535,8 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void readMessage(final String newsId, final String folder, boolean isReadOnly, final MessageDetailCallback messageDetailCallback) {
-        parentApiWebservices.readMessage(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), newsId, folder, isReadOnly)
+    public void readMessage(final String pinboardId, final String childCode, boolean open, final MessageDetailCallback messageDetailCallback) {
+        parentApiWebservices.readMessage(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), pinboardId, childCode, open)
                 .enqueue(new Callback<ApiDetailResponse<MessageData>>() {
                     @Override
                     public void onResponse(final Call<ApiDetailResponse<MessageData>> call,
@@ -569,11 +569,11 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void createMessage(final String subject, final String teilnehmerEcKeys, final String ecKey, final MessageData messageData, final MultipartBody.Part photoPart,
+    public void createMessage(final String pinboardId, final String parentCode, final String originalMessageId, final MessageData messageData, final MultipartBody.Part attachment,
                               final CreateMessageCallback createMessageCallback) {
         // The message model is sent as a JSON string built with this class's Gson. The final-field
         // exclusion and the date pattern configured above therefore shape the outgoing payload.
-        parentApiWebservices.sendMessage(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), subject, teilnehmerEcKeys, ecKey, gson.toJson(messageData), photoPart).enqueue(new Callback<ApiDetailResponse<MessageData>>() {
+        parentApiWebservices.sendMessage(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), pinboardId, parentCode, originalMessageId, gson.toJson(messageData), attachment).enqueue(new Callback<ApiDetailResponse<MessageData>>() {
             @Override
             public void onResponse(final Call<ApiDetailResponse<MessageData>> call,
                                    final Response<ApiDetailResponse<MessageData>> response) {
@@ -607,11 +607,11 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void closeOpenMessage(final String ecKey, final String folder, final boolean closeMessage,
+    public void closeOpenMessage(final String messageId, final String childCode, final boolean open,
                                  final CloseOpenMessageCallback closeOpenMessageCallback) {
-        // The closeMessage flag picks the direction. The same endpoint and callback serve both
+        // The open flag picks the direction. The same endpoint and callback serve both
         // closing and reopening a message.
-        parentApiWebservices.closeOrOpenMessage(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), ecKey, folder, closeMessage)
+        parentApiWebservices.closeOrOpenMessage(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), messageId, childCode, open)
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(final Call<ApiResponse> call, final Response<ApiResponse> response) {
@@ -637,10 +637,10 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void getContacts(final String pinboardEcKey, final String searchTerm, final GetContactsCallback getContactsCallback) {
-        // searchTerm is forwarded as given, and the result is scoped to the pinboard identified by
-        // pinboardEcKey.
-        parentApiWebservices.getContacts(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), pinboardEcKey, searchTerm)
+    public void getContacts(final String pinboardId, final String search, final GetContactsCallback getContactsCallback) {
+        // search is forwarded as given, and the result is scoped to the pinboard identified by
+        // pinboardId.
+        parentApiWebservices.getContacts(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), pinboardId, search)
                 .enqueue(new Callback<ApiListResponse<ContactData>>() {
                     @Override
                     public void onResponse(final Call<ApiListResponse<ContactData>> call, final Response<ApiListResponse<ContactData>> response) {
@@ -670,11 +670,11 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
     }
 
     @Override
-    public void savePollChoices(final String ecKey, final List<String> choices, final String question,
+    public void savePollChoices(final String childCode, final List<String> choices, final String messageId,
                                 final SavePollChoicesCallback savePollChoicesCallback) {
-        // The interface takes question before ecKey, the reverse of this method's parameter order.
+        // The interface takes messageId before childCode, the reverse of this method's parameter order.
         // Keep the order when editing, since both are Strings and a swap would still compile.
-        parentApiWebservices.savePollChoices(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), question, ecKey, choices).enqueue(new Callback<ApiDetailResponse<MessageData>>() {
+        parentApiWebservices.savePollChoices(ParentHallo.get().userDataSource().getUaid(), ParentHallo.get().userDataSource().getUaidToken(), messageId, childCode, choices).enqueue(new Callback<ApiDetailResponse<MessageData>>() {
             @Override
             public void onResponse(final Call<ApiDetailResponse<MessageData>> call,
                                    final Response<ApiDetailResponse<MessageData>> response) {

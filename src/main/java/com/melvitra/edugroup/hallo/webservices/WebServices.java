@@ -329,11 +329,11 @@ public interface WebServices {
      *
      * @param messageId      id of requested message
      * @param childCode      unique child id
-     * @param close          message is closed or open
+     * @param open           true opens the message, false closes it
      * @param callback       See {@link CloseOpenMessageCallback}. This interface is used to asynchronously
      *                       handle the result.
      */
-    void closeOpenMessage(@NonNull String messageId, @NonNull String childCode, boolean close, @NonNull CloseOpenMessageCallback callback);
+    void closeOpenMessage(@NonNull String messageId, @NonNull String childCode, boolean open, @NonNull CloseOpenMessageCallback callback);
 
     /**
      * Callback will receive the API results.
@@ -356,7 +356,7 @@ public interface WebServices {
      * @param callback        See {@link CreateMessageCallback}. This interface is used to asynchronously
      *                        handle the created messages.
      */
-    void createMessage(@NonNull String pinboardId, @NonNull String parentCode, @Nullable String choiceId,
+    void createMessage(@NonNull String pinboardId, @NonNull String parentCode, @Nullable String originalMessageId,
                        @Nullable MessageData messageData, @Nullable MultipartBody.Part attachment,
                        @NonNull CreateMessageCallback callback);
 
@@ -397,14 +397,14 @@ public interface WebServices {
     /**
      * Saves the chosen options of a poll message.
      *
-     * @param messageId         Id of the messages the answers belong to.
+     * @param childCode         Unique ID of the pupil the parent belongs to.
      * @param choices           Array of Chosen choices ids.
-     * @param parentUnitCode    Unique ID of the pupil the parent belongs to.
+     * @param messageId         Id of the messages the answers belong to.
      * @param callback          See {@link SavePollChoicesCallback}. This interface is used to asynchronously
      *                          handle the resulting messages.
      */
-    void savePollChoices(@NonNull String messageId, @NonNull List<String> choices,
-                         @NonNull String parentUnitCode, @NonNull SavePollChoicesCallback callback);
+    void savePollChoices(@NonNull String childCode, @NonNull List<String> choices,
+                         @NonNull String messageId, @NonNull SavePollChoicesCallback callback);
 
     /**
      * Callback will receive the API results.

@@ -18,7 +18,7 @@ public class CloseOpenMessage extends UseCase<CloseOpenMessage.RequestValues, Cl
             return;
         }
 
-        // The web service's flag is named close, but it is sent as the query parameter "open", so
+        // The web service's flag is named open and is sent as the query parameter "open", so
         // setToOpen is passed unchanged: true reopens, false marks the message done.
         ParentHallo.get().webServices().closeOpenMessage(requestValues.messageId, requestValues.code, requestValues.setToOpen,
                 new WebServices.CloseOpenMessageCallback() {
