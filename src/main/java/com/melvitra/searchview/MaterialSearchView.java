@@ -401,8 +401,8 @@ public class MaterialSearchView<T> extends CardView implements SearchView {
     }
 
     @Override
-    public void setSuggestionAdapter(SuggestionAdapter SuggestionAdapter) {
-        this.suggestionAdapter = SuggestionAdapter;
+    public void setSuggestionAdapter(SuggestionAdapter suggestionAdapter) {
+        this.suggestionAdapter = suggestionAdapter;
         initSuggestionList();
     }
 

@@ -18,7 +18,7 @@ public abstract class SuggestionAdapter<T> extends RecyclerView.Adapter {
      * Returns true when the shown data changed, which makes MaterialSearchView replay the list
      * animation. Gets null when suggestions are cleared.
      */
-    public abstract boolean updateData(@Nullable List<T> Collection);
+    public abstract boolean updateData(@Nullable List<T> collection);
 
-    public abstract boolean addData(@NonNull List<T> Collection);
+    public abstract boolean addData(@NonNull List<T> collection);
 }

@@ -72,7 +72,7 @@ public final class AuthenticationActivity extends ParentActivity {
 	 * Toolbar titles are ignored on this screen.
 	 */
 	@Override
-	public void updateToolbar(String s, String s1, Integer integer) {
+	public void updateToolbar(String title, String subtitle, Integer navigationIcon) {
 
 	}
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
  */
 final class AuthenticationPresenter implements AuthenticationContract.Presenter {
 
-    private static final String TAG = "v";
+    private static final String TAG = "AuthenticationPresenter";
     private static final boolean DEBUG =  EdugroupHallo.debugLog();
     private static AuthenticationPresenter Instance;
 

@@ -11,8 +11,8 @@ public class ContactData extends ApiModel {
         super();
     }
 
-    public ContactData(String s) {
-        super(s);
+    public ContactData(String id) {
+        super(id);
     }
 
     @SerializedName("itemproviderid")
@@ -74,11 +74,11 @@ public class ContactData extends ApiModel {
     }
 
     /**
-     * Test helper: passes s to the ApiModel constructor and sets only the title. Every other field
+     * Test helper: passes id to the ApiModel constructor and sets only the title. Every other field
      * keeps its default.
      */
-    public static ContactData mock(String s, String title){
-        ContactData contactData = new ContactData(s);
+    public static ContactData mock(String id, String title){
+        ContactData contactData = new ContactData(id);
         contactData.title = title;
         return contactData;
     }

@@ -19,8 +19,8 @@ public class MessageData extends ApiModel {
         super();
     }
 
-    public MessageData(String s) {
-        super(s);
+    public MessageData(String id) {
+        super(id);
     }
 
     @SerializedName("pinboard")
@@ -401,7 +401,7 @@ public class MessageData extends ApiModel {
      * lists are stored as passed, not copied. pinboard, itemProviderId, detailtype, dateReminder,
      * attachmentName, isPoll, activeDays and closed keep their defaults.
      */
-    public static MessageData mock(String s, String title, Date date, ContactData sender,
+    public static MessageData mock(String id, String title, Date date, ContactData sender,
                                    List<ContactData> receivers, boolean unread, int messageType,
                                    int confirmed, int nr, boolean allStudents, boolean received,
                                    boolean answerAllowed, String message, String link,
@@ -409,7 +409,7 @@ public class MessageData extends ApiModel {
                                    List<ContactData> unconfirmedReceivers,
                                    List<PollOptionData> pollOptionData, boolean multipleChoice,
                                    boolean sick, Date dateAbsent, ContactData confirmedBy, boolean hasMessage) {
-        MessageData messageData = new MessageData(s);
+        MessageData messageData = new MessageData(id);
         messageData.title = title;
         messageData.date = date;
         messageData.sender = sender;

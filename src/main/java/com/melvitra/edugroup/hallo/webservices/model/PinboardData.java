@@ -107,8 +107,8 @@ public class PinboardData extends ApiModel {
         return code;
     }
 
-    public PinboardData(String s) {
-        super(s);
+    public PinboardData(String id) {
+        super(id);
     }
 
     /**
@@ -136,13 +136,13 @@ public class PinboardData extends ApiModel {
      * stay null, and nrMessages is boxed. The lists are stored by reference, so later changes to
      * them show through the getters.
      */
-    public static PinboardData mock(String s, String title, String school, String pinboardName,
+    public static PinboardData mock(String id, String title, String school, String pinboardName,
                                     String pinboardLink, int nrMessages,
                                     List<ContactData> contactsForMessages,
                                     List<MessageData> openMessages,
                                     List<MessageData> closedMessages,
                                     List<BaseUserData> userSettingList) {
-        PinboardData pinboardData = new PinboardData(s);
+        PinboardData pinboardData = new PinboardData(id);
         pinboardData.title = title;
         pinboardData.school = school;
         pinboardData.pinboardName = pinboardName;
