@@ -42,9 +42,9 @@ import java.util.Map;
  */
 public final class ParentHallo extends EdugroupHallo implements PushListener {
 
-    public static final String CHANEL_ANSWER = "reply";
-    public static final String CHANEL_DIRECT = "direct";
-    public static final String CHANEL_REMINDER = "reminder";
+    public static final String CHANNEL_ANSWER = "reply";
+    public static final String CHANNEL_DIRECT = "direct";
+    public static final String CHANNEL_REMINDER = "reminder";
 
 
     private static ParentHallo instance;
@@ -101,28 +101,28 @@ public final class ParentHallo extends EdugroupHallo implements PushListener {
 
         // All three channels share default importance, lights and badge. Only id, name and
         // description differ; names are fixed strings while descriptions come from resources.
-        for(String channel :  new String[]{CHANEL_REMINDER,CHANEL_DIRECT, CHANEL_ANSWER}) {
+        for(String channel :  new String[]{CHANNEL_REMINDER,CHANNEL_DIRECT, CHANNEL_ANSWER}) {
             NotificationChannel notificationChannel;
             switch (channel){
-                case CHANEL_DIRECT:
+                case CHANNEL_DIRECT:
                     notificationChannel = new NotificationChannel(
-                            CHANEL_DIRECT, "Nachricht", NotificationManager.IMPORTANCE_DEFAULT);
+                            CHANNEL_DIRECT, "Nachricht", NotificationManager.IMPORTANCE_DEFAULT);
                     notificationChannel.setDescription(getString(R.string.notification_regular_description));
                     notificationChannel.enableLights(true);
                     notificationChannel.setShowBadge(true);
                     notificationManager.createNotificationChannel(notificationChannel);
                     break;
-                case CHANEL_REMINDER:
+                case CHANNEL_REMINDER:
                     notificationChannel = new NotificationChannel(
-                            CHANEL_REMINDER, "Bestätigungs Erinnerung", NotificationManager.IMPORTANCE_DEFAULT);
+                            CHANNEL_REMINDER, "Bestätigungs Erinnerung", NotificationManager.IMPORTANCE_DEFAULT);
                     notificationChannel.setDescription(getString(R.string.notification_reminder_description));
                     notificationChannel.enableLights(true);
                     notificationChannel.setShowBadge(true);
                     notificationManager.createNotificationChannel(notificationChannel);
                     break;
-                case CHANEL_ANSWER:
+                case CHANNEL_ANSWER:
                     notificationChannel = new NotificationChannel(
-                            CHANEL_ANSWER, "Lehrer Antwort", NotificationManager.IMPORTANCE_DEFAULT);
+                            CHANNEL_ANSWER, "Lehrer Antwort", NotificationManager.IMPORTANCE_DEFAULT);
                     notificationChannel.setDescription(getString(R.string.notification_answer_description));
                     notificationChannel.enableLights(true);
                     notificationChannel.setShowBadge(true);
@@ -181,7 +181,7 @@ public final class ParentHallo extends EdugroupHallo implements PushListener {
         public static final String KEY_MESSAGEID = "messageid";
         public static final String KEY_CHILDCODE = "childcode";
         public static final int PARENT_CLIENT_ID = 8020;
-        private String channelId = CHANEL_DIRECT;
+        private String channelId = CHANNEL_DIRECT;
 
         ParentHalloCloudMessageParser( Context context) {
             this.context = context;

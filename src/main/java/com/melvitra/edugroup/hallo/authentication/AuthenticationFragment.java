@@ -116,7 +116,7 @@ public final class AuthenticationFragment extends EdugroupFragment implements Au
     }
 
     @OnTextChanged(R.id.login_password)
-    void onLognPasswordTextChanged() {
+    void onLoginPasswordTextChanged() {
         if (this.inputPassword.getText().length() > 0) {
             if (passwordContainer.isErrorEnabled()) {
                 passwordContainer.setError(null);

@@ -58,13 +58,13 @@ public final class AuthenticationFragment_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(emailTextWatcher);
     target.loginContainer = Utils.findRequiredViewAsType(source, R.id.input_login_container, "field 'loginContainer'", TextInputLayout.class);
-    view = Utils.findRequiredView(source, R.id.login_password, "field 'inputPassword' and method 'onLognPasswordTextChanged'");
+    view = Utils.findRequiredView(source, R.id.login_password, "field 'inputPassword' and method 'onLoginPasswordTextChanged'");
     target.inputPassword = Utils.castView(view, R.id.login_password, "field 'inputPassword'", EditText.class);
     passwordView = view;
     passwordTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target.onLognPasswordTextChanged();
+        target.onLoginPasswordTextChanged();
       }
 
       @Override

@@ -140,7 +140,7 @@ public class MessageData extends ApiModel {
 
     public String getTitle() {
         if (TextUtils.isEmpty(title)) return null;
-        return saveUnescapeIfPossible(title);
+        return safeUnescapeIfPossible(title);
     }
 
     public Date getDate() {
@@ -196,7 +196,7 @@ public class MessageData extends ApiModel {
      */
     public String getMessage() {
         if(TextUtils.isEmpty(message)) return null;
-        return saveUnescapeIfPossible(message);
+        return safeUnescapeIfPossible(message);
     }
 
     /**
@@ -204,7 +204,7 @@ public class MessageData extends ApiModel {
      * digits, makes unescapeJava throw IllegalArgumentException. The raw string is then returned
      * unchanged instead.
      */
-    private String saveUnescapeIfPossible(String s) {
+    private String safeUnescapeIfPossible(String s) {
         try {
             return StringEscapeUtils.unescapeJava(s);
         } catch (IllegalArgumentException ignored) {
