@@ -104,7 +104,7 @@ final class UiNavigatorImpl implements UiNavigator {
     }
 
     @Override
-    public void showFragment(int resId, Fragment fragment, boolean clear) {
+    public void showFragment(int resId, Fragment fragment, boolean allowGoBack) {
         checkIsCurrentActivitySet();
 
         // Unlike the two-argument overload, a finishing activity is not checked here.
@@ -120,9 +120,9 @@ final class UiNavigatorImpl implements UiNavigator {
         FragmentManager manager = currentActivity.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(resId, fragment, fragment.getClass().getSimpleName());
-        // With clear true the new fragment is pushed on top and existing entries stay; with clear
-        // false the top entry is popped first, so the stack depth stays the same.
-        if (clear) {
+        // With allowGoBack true the new fragment is pushed on top and existing entries stay; with
+        // allowGoBack false the top entry is popped first, so the stack depth stays the same.
+        if (allowGoBack) {
             // For a fragment that has not been added yet, getTag() returns null, so the back-stack
             // entry has no name.
             transaction.addToBackStack(fragment.getTag());
@@ -138,7 +138,7 @@ final class UiNavigatorImpl implements UiNavigator {
     }
 
     @Override
-    public void showFragmentAllowStateLoss(int resId, Fragment fragment, boolean clear) {
+    public void showFragmentAllowStateLoss(int resId, Fragment fragment, boolean allowGoBack) {
         checkIsCurrentActivitySet();
 
         if (resId == R.id.container_message_fragments) {
@@ -156,7 +156,7 @@ final class UiNavigatorImpl implements UiNavigator {
         FragmentManager manager = currentActivity.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(resId, fragment, fragment.getClass().getSimpleName());
-        if (clear) {
+        if (allowGoBack) {
             transaction.addToBackStack(fragment.getTag());
         } else {
             manager.popBackStack();

@@ -27,7 +27,7 @@ public final class AuthenticationActivity extends ParentActivity {
 		if (savedInstanceState != null) {
 			return;
 		}
-		// Only the presence of the extra is checked, not its value. Both branches pass clear true,
+		// Only the presence of the extra is checked, not its value. Both branches pass allowGoBack true,
 		// so the first fragment is on the back stack and the entry count is 1.
 		if (getIntent().hasExtra(KEY_VALIDATED)) {
 			ParentHallo.get().uiNavigator().showFragment(R.id.root_view, RegistrationStateFragment.newInstance(), true);

@@ -292,7 +292,7 @@ public final class AuthenticationFragment extends EdugroupFragment implements Au
 
     @Override
     public void showRegistrationFragment() {
-        // clear true pushes registration onto the back stack, raising the count above 1, so Back
+        // allowGoBack true pushes registration onto the back stack, raising the count above 1, so Back
         // in the activity returns to this login screen.
         ParentHallo.get().uiNavigator().showFragment(R.id.root_view, RegistrationFragment.newInstance(), true);
     }
