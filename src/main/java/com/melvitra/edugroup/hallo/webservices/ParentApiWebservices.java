@@ -163,7 +163,7 @@ interface ParentApiWebservices {
      * @param MELVITRA_ACCESS_TOKEN user's token
      * @param code                pinboard code
      */
-    @POST(ApiConstants.Param.CODE)
+    @POST(ApiConstants.Method.CODE)
     Call<ApiResponse> addChild(
             @Header(ApiConstants.Param.MELVITRA_ACCESS_ID) Long MELVITRA_ACCESS_ID,
             @Header(ApiConstants.Param.MELVITRA_ACCESS_TOKEN) String MELVITRA_ACCESS_TOKEN,
