@@ -24,7 +24,7 @@ final class AuthenticationPresenter implements AuthenticationContract.Presenter 
 
     private static final String TAG = "AuthenticationPresenter";
     private static final boolean DEBUG =  EdugroupHallo.debugLog();
-    private static AuthenticationPresenter Instance;
+    private static AuthenticationPresenter instance;
 
 
     /**
@@ -32,10 +32,10 @@ final class AuthenticationPresenter implements AuthenticationContract.Presenter 
      * and no running use cases.
      */
     public static AuthenticationPresenter getInstance() {
-        if (Instance == null) {
-            Instance = new AuthenticationPresenter();
+        if (instance == null) {
+            instance = new AuthenticationPresenter();
         }
-        return Instance;
+        return instance;
     }
 
 
@@ -302,7 +302,7 @@ final class AuthenticationPresenter implements AuthenticationContract.Presenter 
      */
     @Override
     public void destroyMe() {
-        Instance = null;
+        instance = null;
     }
 
     @Override

@@ -584,11 +584,11 @@ final class ParentWebServiceImpl extends EdugroupWebServices implements WebServi
                 if (response.body() != null) {
                     final ApiDetailResponse<MessageData> apiDetailResponse = response.body();
                     if (apiDetailResponse.success()) {
-                        final MessageData messageDataS = apiDetailResponse.detail();
+                        final MessageData createdMessage = apiDetailResponse.detail();
                         // The server echoes the created message back. The caller receives the
                         // server's copy, not the messageData that was sent.
-                        if (messageDataS != null) {
-                            createMessageCallback.onMessageCreated(messageDataS);
+                        if (createdMessage != null) {
+                            createMessageCallback.onMessageCreated(createdMessage);
                         } else {
                             createMessageCallback.onMessageCreateError(ResponseCodes.TYPE_CAST_ERROR, "error getting message data from response, message data is null.");
                         }
