@@ -111,10 +111,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
 	interface MessageInteractionListener {
 
-		void onClickOpenMessage(String messageId, boolean swipe, String pollType);
+		void onClickOpenMessage(String messageId, boolean isDone, String code);
 
-		void showPutToXXDialog(String toXX);
+		void showPutToXXDialog(String messageId);
 
-		void onClickBannerClose(String itemCommand);
+		void onClickBannerClose(String bannerId);
 	}
 }

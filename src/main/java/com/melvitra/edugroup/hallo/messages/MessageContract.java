@@ -66,7 +66,7 @@ public interface MessageContract {
 		 */
 		void onMessagesListLoaded(List<MessageData> messages, BannerData banner);
 
-		void onVotedPollsUpdated(String message);
+		void onVotedPollsUpdated(String optionId);
 
 		void onSearchSuggestionsLoaded(List<MessageData> messages);
 
@@ -81,13 +81,13 @@ public interface MessageContract {
 		/**
 		 * The boxed Integer admits null, so implementations must not unbox it without a check.
 		 */
-		void showProgress(boolean visible, Integer messageId);
+		void showProgress(boolean visible, Integer textResId);
 
-		void saveContactSelection(String tag);
+		void saveContactSelection(String contactId);
 
-		void selectAllContacts(boolean allSelected);
+		void selectAllContacts(boolean keepSelection);
 
-		void deselectAllContacts(boolean allSelected);
+		void deselectAllContacts(boolean keepSelection);
 
 		void bannerLoadingFinished();
 
@@ -111,7 +111,7 @@ public interface MessageContract {
 
 		void showMessageLoadingError();
 
-		void onShowPutToXXDialog(String text);
+		void onShowPutToXXDialog(String messageId);
 
 		void downloadAttachmentError();
 
@@ -144,32 +144,32 @@ public interface MessageContract {
 	 */
 	interface Presenter extends BasePresenter<View> {
 
-		void loadMessagesList(boolean showLoading, String search, String filterType, boolean searchAll);
+		void loadMessagesList(boolean resetPaging, String pinboardId, String code, boolean isClosedList);
 
 		/**
-		 * isAnswer is a boxed Boolean and may be null, so plain unboxing can throw.
+		 * isClosed is a boxed Boolean and may be null, so plain unboxing can throw.
 		 */
-		void openMessage(String messageId, Boolean isAnswer, String pollMessageType);
+		void openMessage(String messageId, Boolean isClosed, String code);
 
-		void updateVotedPolls(String message);
+		void updateVotedPolls(String optionId);
 
-		void sendPollChoice(String messageId, String pollMessageType, List<String> choices);
+		void sendPollChoice(String code, String messageId, List<String> votedPolls);
 
-		void loadBanner(boolean showLoading);
+		void loadBanner(boolean reload);
 
-		void clickBannerClose(String itemCommand);
+		void clickBannerClose(String bannerId);
 
-		void downloadAttachment(String attachmentID, String attachmentMimeType, String attachmentName);
+		void downloadAttachment(String messageId, String url, String attachmentFileName);
 
 		void getAttachmentSize(URL attachmentURL);
 
-		void markMessageAsDone(String messageId, String messageType);
+		void markMessageAsDone(String messageId, String code);
 
-		void markMessageAsOpen(String messageID, String messageType);
+		void markMessageAsOpen(String messageId, String code);
 
 		void removingAttachment();
 
-		void searchContacts(String searchText, String toXXHeader);
+		void searchContacts(String pinboardId, String searchTerm);
 
 		void removingConfirmed(ContactData contact);
 
@@ -177,24 +177,24 @@ public interface MessageContract {
 
 		void removeReceiver(ContactData contact);
 
-		void getReceiverContacts(String recipientId);
+		void getReceiverContacts(String pinboardId);
 
 		void setupFileMultipartBody(Uri attachmentUri, Context context);
 
-		void searchReceiverQueryChanged(Activity activity, String searchString, String type);
+		void searchReceiverQueryChanged(Activity activity, String pinboardId, String input);
 
-		void searchQueryChanged(Activity activity, String searchString, String toXXHeader, String type);
+		void searchQueryChanged(Activity activity, String pinboardId, String code, String input);
 
-		void composeNewMessage(String subject, String bodyString, String recipientId, MessageData replyTo, MultipartBody.Part attachment);
+		void composeNewMessage(String pinboardId, String code, String originalMessageId, MessageData newMessage, MultipartBody.Part file);
 
 		void receiversSelected(List<ContactData> contacts);
 
-		void selectAllContacts(boolean allSelected);
+		void selectAllContacts(boolean selectAll);
 
-		void searchMessages(String searchText, String toXXHeader, String type);
+		void searchMessages(String pinboardId, String code, String searchTerm);
 
-		void showPutToXXDialog(String text);
+		void showPutToXXDialog(String messageId);
 
-		void translateMessage(String translation);
+		void translateMessage(String text);
 	}
 }

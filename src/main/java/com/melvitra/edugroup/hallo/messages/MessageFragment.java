@@ -82,14 +82,14 @@ public class MessageFragment extends EdugroupFragment implements MessageContract
     public static MessageFragment newInstance(String pinboardId, String pinboardCode,
                                               boolean isClosedList, String pinboardSubtitle,
                                               String pinboardTitle,
-                                              SearchviewInteractionListener mListener) {
+                                              SearchviewInteractionListener listener) {
         MessageFragment messageFragment = new MessageFragment();
         messageFragment.pinboardId = pinboardId;
         messageFragment.code = pinboardCode;
         messageFragment.isClosedList = isClosedList;
         messageFragment.pinboardSubtitle = pinboardSubtitle;
         messageFragment.pinboardTitle = pinboardTitle;
-        messageFragment.listener = mListener;
+        messageFragment.listener = listener;
         Bundle args = new Bundle();
         args.putString(KEY_PINBOARD_ID, pinboardId);
         args.putString(KEY_CODE, pinboardCode);
@@ -613,12 +613,12 @@ public class MessageFragment extends EdugroupFragment implements MessageContract
     /**
      * Search results and errors come back through the listener-forwarding callbacks below.
      */
-    public void searchMessages(String query, String pinboardId, String code) {
-        presenter.searchMessages(query, pinboardId, code);
+    public void searchMessages(String pinboardId, String code, String searchTerm) {
+        presenter.searchMessages(pinboardId, code, searchTerm);
     }
 
-    public void searchQueryChanged(Activity activity, String query, String pinboardId, String code) {
-        presenter.searchQueryChanged(activity, query, pinboardId, code);
+    public void searchQueryChanged(Activity activity, String pinboardId, String code, String input) {
+        presenter.searchQueryChanged(activity, pinboardId, code, input);
     }
 
     @Override

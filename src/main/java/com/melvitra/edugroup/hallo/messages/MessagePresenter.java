@@ -136,9 +136,9 @@ public class MessagePresenter implements MessageContract.Presenter {
 	}
 
 	@Override
-	public void clickBannerClose(final String id) {
+	public void clickBannerClose(final String bannerId) {
 		cancelUseCaseIfNecessary(closeBannerUseCase);
-		this.closeBannerUseCase = UseCaseHandler.getInstance().execute(new ReadBanner(), new ReadBanner.RequestValues(id),
+		this.closeBannerUseCase = UseCaseHandler.getInstance().execute(new ReadBanner(), new ReadBanner.RequestValues(bannerId),
 				new UseCase.UseCaseCallback<ReadBanner.ResponseValues>() {
 					@Override
 					public void onSuccess(ReadBanner.ResponseValues response) {
@@ -514,7 +514,7 @@ public class MessagePresenter implements MessageContract.Presenter {
 	}
 
 	@Override
-	public void openMessage(String messageId, Boolean unRead, String code) {
+	public void openMessage(String messageId, Boolean isClosed, String code) {
 		if (view == null) {
 			return;
 		}
@@ -550,11 +550,11 @@ public class MessagePresenter implements MessageContract.Presenter {
 	}
 
 	@Override
-	public void showPutToXXDialog(String originalMessageId) {
+	public void showPutToXXDialog(String messageId) {
 		if (view == null) {
 			return;
 		}
-		view.onShowPutToXXDialog(originalMessageId);
+		view.onShowPutToXXDialog(messageId);
 	}
 
 	@Override
@@ -595,11 +595,11 @@ public class MessagePresenter implements MessageContract.Presenter {
 	}
 
 	@Override
-	public void updateVotedPolls(String votedPolls) {
+	public void updateVotedPolls(String optionId) {
 		if (view == null) {
 			return;
 		}
-		view.onVotedPollsUpdated(votedPolls);
+		view.onVotedPollsUpdated(optionId);
 	}
 
 	@Override
@@ -638,13 +638,13 @@ public class MessagePresenter implements MessageContract.Presenter {
 	}
 
 	@Override
-	public void selectAllContacts(boolean isNavDrawerOpen) {
+	public void selectAllContacts(boolean selectAll) {
 		if (view == null) {
 			return;
 		}
-		// An open drawer selects all contacts and a closed one deselects all. The false argument
+		// true selects all contacts and false deselects all. The false argument
 		// is passed in both cases.
-		if (isNavDrawerOpen) {
+		if (selectAll) {
 			view.selectAllContacts(false);
 		} else {
 			view.deselectAllContacts(false);
@@ -926,13 +926,13 @@ public class MessagePresenter implements MessageContract.Presenter {
 						// ContentResolver type below. Both must be non-empty for a full attachment
 						// setup.
 						view.setAttachmentFileAndMimeType(file, mimeType);
-						String mimeType1 = context.getContentResolver().getType(uri);
-						if (!TextUtils.isEmpty(mimeType1)) {
+						String contentType = context.getContentResolver().getType(uri);
+						if (!TextUtils.isEmpty(contentType)) {
 							view.setupAttachmentView();
-							RequestBody mFile = RequestBody.create(MediaType.parse(mimeType1), file);
+							RequestBody fileBody = RequestBody.create(MediaType.parse(contentType), file);
 							// The multipart form field is named "file", and the part carries the
 							// local file name.
-							MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), mFile);
+							MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 							view.setMultiPartBody(body);
 						} else {
 							view.addAttachmentError();

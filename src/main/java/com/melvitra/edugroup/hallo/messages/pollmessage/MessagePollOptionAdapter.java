@@ -72,10 +72,10 @@ public class MessagePollOptionAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Reports the tapped option's title; the fragment passes it on to the presenter.
+   * Reports the tapped option's id; the fragment passes it on to the presenter.
    */
   interface MessagePollInteractionListener {
-    void updateVotedPolls(String title);
+    void updateVotedPolls(String optionId);
   }
 
 }
