@@ -309,7 +309,7 @@ public class MessageFragment extends EdugroupFragment implements MessageContract
     }
 
     @Override
-    public void saveContactSelection(String query) {
+    public void saveContactSelection(String contactId) {
 
     }
 
@@ -324,12 +324,12 @@ public class MessageFragment extends EdugroupFragment implements MessageContract
     }
 
     @Override
-    public void selectAllContacts(boolean selected) {
+    public void selectAllContacts(boolean keepSelection) {
 
     }
 
     @Override
-    public void deselectAllContacts(boolean selected) {
+    public void deselectAllContacts(boolean keepSelection) {
 
     }
 
@@ -590,7 +590,7 @@ public class MessageFragment extends EdugroupFragment implements MessageContract
 
     }
     @Override
-    public void showProgress(boolean show, Integer percentage) {
+    public void showProgress(boolean show, Integer textResId) {
 
     }
     @Override

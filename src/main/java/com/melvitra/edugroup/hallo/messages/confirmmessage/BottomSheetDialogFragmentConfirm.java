@@ -308,7 +308,7 @@ public class BottomSheetDialogFragmentConfirm extends BottomSheetDialogFragment 
     }
 
     @Override
-    public void showProgress(boolean shown, Integer num) {
+    public void showProgress(boolean shown, Integer textResId) {
     }
 
     @Override
@@ -352,7 +352,7 @@ public class BottomSheetDialogFragmentConfirm extends BottomSheetDialogFragment 
     }
 
     @Override
-    public void onMessagesListLoaded(List<MessageData> chats, BannerData bannerData) {
+    public void onMessagesListLoaded(List<MessageData> messages, BannerData bannerData) {
     }
 
     @Override
@@ -360,7 +360,7 @@ public class BottomSheetDialogFragmentConfirm extends BottomSheetDialogFragment 
     }
 
     @Override
-    public void onPollChoicesSent(MessageData chatModel) {
+    public void onPollChoicesSent(MessageData messageData) {
     }
 
 
@@ -401,18 +401,18 @@ public class BottomSheetDialogFragmentConfirm extends BottomSheetDialogFragment 
     }
 
     @Override
-    public void selectAllContacts(boolean areAllSelected) {
+    public void selectAllContacts(boolean keepSelection) {
     }
 
     @Override
-    public void deselectAllContacts(boolean isOneSelected) {
+    public void deselectAllContacts(boolean keepSelection) {
     }
 
     @Override
-    public void onVotedPollsUpdated(String messageElement) {
+    public void onVotedPollsUpdated(String optionId) {
     }
 
     @Override
-    public void onShowPutToXXDialog(String errorCode) {
+    public void onShowPutToXXDialog(String messageId) {
     }
 }

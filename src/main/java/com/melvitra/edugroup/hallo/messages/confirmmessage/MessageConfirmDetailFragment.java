@@ -625,12 +625,12 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
     }
 
     @Override
-    public void selectAllContacts(boolean containerSelected) {
+    public void selectAllContacts(boolean keepSelection) {
         // not needed
     }
 
     @Override
-    public void deselectAllContacts(boolean containerDeselected) {
+    public void deselectAllContacts(boolean keepSelection) {
         // not needed
     }
 
@@ -743,7 +743,7 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
     }
 
     @Override
-    public void onShowPutToXXDialog(String pinboardId) {
+    public void onShowPutToXXDialog(String messageId) {
     }
 
     @Override
@@ -805,13 +805,13 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
     }
 
     /**
-     * msg is a string resource id. It is only read, and unboxed, when show is true.
+     * textResId is a string resource id. It is only read, and unboxed, when show is true.
      */
     @Override
-    public void showProgress(boolean show, Integer msg) {
+    public void showProgress(boolean show, Integer textResId) {
         if (show) {
             progress.setVisibility(View.VISIBLE);
-            progressText.setText(getString(msg));
+            progressText.setText(getString(textResId));
         } else {
             progress.setVisibility(View.GONE);
         }

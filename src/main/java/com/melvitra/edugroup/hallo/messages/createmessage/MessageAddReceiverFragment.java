@@ -249,9 +249,9 @@ public class MessageAddReceiverFragment extends EdugroupFragment implements Mess
     }
 
     @Override
-    public void selectAllContacts(boolean isChecked) {
+    public void selectAllContacts(boolean keepSelection) {
         // When false, every loaded contact is marked. Either way the tick is shown.
-        if (!isChecked) {
+        if (!keepSelection) {
             contactIds.clear();
             for (ContactData data : contacts) {
                 contactIds.add(data.id());
@@ -262,8 +262,8 @@ public class MessageAddReceiverFragment extends EdugroupFragment implements Mess
     }
 
     @Override
-    public void deselectAllContacts(boolean isChecked) {
-        if (!isChecked) {
+    public void deselectAllContacts(boolean keepSelection) {
+        if (!keepSelection) {
             contactIds.clear();
             addReceiverAdapter.updateContactIds(contactIds);
         }
@@ -542,7 +542,7 @@ public class MessageAddReceiverFragment extends EdugroupFragment implements Mess
     }
 
     @Override
-    public void showProgress(boolean show, Integer progress) {
+    public void showProgress(boolean show, Integer textResId) {
 
     }
 
@@ -572,7 +572,7 @@ public class MessageAddReceiverFragment extends EdugroupFragment implements Mess
     }
 
     @Override
-    public void onShowPutToXXDialog(String targetLanguage) {
+    public void onShowPutToXXDialog(String messageId) {
 
     }
 

@@ -616,12 +616,12 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
     }
 
     @Override
-    public void showProgress(boolean visibility, Integer message) {
+    public void showProgress(boolean visibility, Integer textResId) {
 
         // The message resource id is read only when showing, so it may be null when hiding.
         if(visibility){
             progress.setVisibility(View.VISIBLE);
-            progressText.setText(getString(message));
+            progressText.setText(getString(textResId));
         } else {
             progress.setVisibility(View.GONE);
         }
@@ -658,7 +658,7 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
     }
 
     @Override
-    public void onVotedPollsUpdated(String pollName) {
+    public void onVotedPollsUpdated(String optionId) {
 
 
     }
@@ -828,22 +828,22 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
     }
 
     @Override
-    public void saveContactSelection(String type) {
+    public void saveContactSelection(String contactId) {
 
     }
 
     @Override
-    public void selectAllContacts(boolean b) {
+    public void selectAllContacts(boolean keepSelection) {
 
     }
 
     @Override
-    public void deselectAllContacts(boolean b) {
+    public void deselectAllContacts(boolean keepSelection) {
 
     }
 
     @Override
-    public void onShowPutToXXDialog(String contactName) {
+    public void onShowPutToXXDialog(String messageId) {
 
     }
 

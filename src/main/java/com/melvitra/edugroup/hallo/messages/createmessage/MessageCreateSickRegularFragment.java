@@ -381,7 +381,7 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
 	public void setAttachmentSize(String attachmentSize) {}
 
 	@Override
-	public void deselectAllContacts(boolean enableView) {}
+	public void deselectAllContacts(boolean keepSelection) {}
 
 	@Override
 	public void hideMessageEmptyView() {}
@@ -429,7 +429,7 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
 	public void downloadAttachmentError() {}
 
 	@Override
-	public void onVotedPollsUpdated(String messageId) {}
+	public void onVotedPollsUpdated(String optionId) {}
 
 	@Override
 	public void onSearchSuggestionsLoaded(List<MessageData> messageList) {}
@@ -479,19 +479,19 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
 	public void hideSearch() {}
 
 	@Override
-	public void showLoadingView(boolean isFirstPage) {}
+	public void showLoadingView(boolean visible) {}
 
 	@Override
-	public void selectAllContacts(boolean enableView) {}
+	public void selectAllContacts(boolean keepSelection) {}
 
 	@Override
 	public void onMessagesListLoaded(List<MessageData> messageList, BannerData bannerData) {}
 
 	@Override
-	public void onShowPutToXXDialog(String title) {}
+	public void onShowPutToXXDialog(String messageId) {}
 
 	@Override
-	public void saveContactSelection(String textToEdit) {}
+	public void saveContactSelection(String contactId) {}
 
     @Override
     public void showCreateMessageError() {

@@ -361,13 +361,13 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
   }
 
   @Override
-  public void onMessagesListLoaded(List<MessageData> questions, BannerData banner) {
+  public void onMessagesListLoaded(List<MessageData> messages, BannerData banner) {
   }
 
   @Override public void onConfirmRemovingReceiver(ContactData data) {
   }
 
-  @Override public void onSearchSuggestionsLoaded(List<MessageData> questions) {
+  @Override public void onSearchSuggestionsLoaded(List<MessageData> messages) {
   }
 
   @Override public void onReceiverSearchSuggestionsLoaded(List<ContactData> founds) {
@@ -507,7 +507,7 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
   @Override public void onMessageCreated(MessageData _message) {
   }
 
-  @Override public void onShowPutToXXDialog(String totalPutToXX) {
+  @Override public void onShowPutToXXDialog(String messageId) {
   }
 
   @Override public void onReceiversSelected(List<ContactData> receiversAdded) {
@@ -525,10 +525,10 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
   @Override public void bannerSendSuccess() {
   }
 
-  @Override public void selectAllContacts(boolean active) {
+  @Override public void selectAllContacts(boolean keepSelection) {
   }
 
-  @Override public void deselectAllContacts(boolean active) {
+  @Override public void deselectAllContacts(boolean keepSelection) {
   }
 
   @Override public void onMessageTranslated(String translated) {

@@ -225,7 +225,7 @@ public class DialogFragmentAnswerReceive extends Dialog implements MessageContra
     // not used by this dialog
     @Override public void onConfirmRemovingReceiver(ContactData contact) {}
     @Override public void saveContactSelection(String receiverId) {}
-    @Override public void onSearchSuggestionsLoaded(List<MessageData> selectedContacts) {}
+    @Override public void onSearchSuggestionsLoaded(List<MessageData> messages) {}
     @Override public void hideSearch() {}
     @Override public void onReceiverContactsLoaded(List<ContactData> contacts) {}
     @Override public void onReceiverSearchSuggestionsLoaded(List<ContactData> contacts) {}
@@ -238,13 +238,13 @@ public class DialogFragmentAnswerReceive extends Dialog implements MessageContra
     @Override public void showSearchError() {}
     @Override public void showSearchProgress(boolean isLoading) {}
     @Override public void showSearchEmptyList() {}
-    @Override public void onShowPutToXXDialog(String receiversNames) {}
+    @Override public void onShowPutToXXDialog(String messageId) {}
     @Override public void onReceiversSelected(List<ContactData> selectedContacts) {}
     @Override public void onRemoveReceiver(ContactData contact) {}
     @Override public void releasePagination() {}
     @Override public void setupPagination() {}
-    @Override public void selectAllContacts(boolean allContacts) {}
-    @Override public void deselectAllContacts(boolean allContacts) {}
+    @Override public void selectAllContacts(boolean keepSelection) {}
+    @Override public void deselectAllContacts(boolean keepSelection) {}
     @Override public void showMessageLoadingError() {}
     @Override public void showReceiverLoadingError() {}
     @Override public void onMessageMarkedAsDone() {}
@@ -259,9 +259,9 @@ public class DialogFragmentAnswerReceive extends Dialog implements MessageContra
     @Override public void setAttachmentFileAndMimeType(File attachmentFile, String type) {}
     @Override public void setMultiPartBody(MultipartBody.Part data) {}
     @Override public void setAttachmentSize(String size) {}
-    @Override public void onMessagesListLoaded(List<MessageData> messageList, BannerData message) {}
+    @Override public void onMessagesListLoaded(List<MessageData> messageList, BannerData banner) {}
     @Override public void openAttachment(File file, String mime) {}
-    @Override public void showProgress(boolean show, Integer progress) {}
+    @Override public void showProgress(boolean show, Integer textResId) {}
     @Override public void onPollChoicesSent(MessageData message) {}
     @Override public void showSendPollChoiceError() {}
     @Override public void onVotedPollsUpdated(String votedId) {}

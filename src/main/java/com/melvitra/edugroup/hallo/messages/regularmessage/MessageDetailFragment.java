@@ -451,17 +451,17 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
   }
 
   @Override
-  public void deselectAllContacts(boolean forceDeselect) {
+  public void deselectAllContacts(boolean keepSelection) {
 
   }
 
   @Override
-  public void selectAllContacts(boolean selectSuggested) {
+  public void selectAllContacts(boolean keepSelection) {
 
   }
 
   @Override
-  public void saveContactSelection(String category) {
+  public void saveContactSelection(String contactId) {
 
   }
 
@@ -556,7 +556,7 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
   }
 
   @Override
-  public void onShowPutToXXDialog(String messageString) {
+  public void onShowPutToXXDialog(String messageId) {
 
   }
 
@@ -700,7 +700,7 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
   }
 
   @Override
-  public void onVotedPollsUpdated(String messageId) {
+  public void onVotedPollsUpdated(String optionId) {
 
   }
 
