@@ -34,6 +34,7 @@ import com.melvitra.edugroup.hallo.messages.pollmessage.MessagePollDetailFragmen
 import com.melvitra.edugroup.hallo.messages.regularmessage.MessageDetailFragment;
 import com.melvitra.edugroup.hallo.utils.KeyboardUtil;
 import com.melvitra.edugroup.hallo.utils.ToastUtil;
+import com.melvitra.edugroup.hallo.webservices.MessageType;
 import com.melvitra.edugroup.hallo.webservices.model.ContactData;
 import com.melvitra.edugroup.hallo.webservices.model.MessageData;
 import com.melvitra.searchview.SearchListener;
@@ -181,20 +182,20 @@ public final class MessageActivity extends ParentActivity implements SearchviewI
             // Types 1 and 4 share the regular detail screen, 2 uses the confirm screen and 3 uses
             // the poll screen, which takes no pinboard id. Any other type opens nothing.
             switch (message.getMessageType()) {
-                case 1:
-                case 4:
+                case MessageType.REGULAR:
+                case MessageType.SICK:
                     ParentHallo.get().uiNavigator().showFragmentAllowStateLoss(
                             R.id.container_message_fragments,
                             MessageDetailFragment.newInstance(message, isClosed, pinboardId, pinboardCode),
                             true);
                     break;
-                case 2:
+                case MessageType.CONFIRM:
                     ParentHallo.get().uiNavigator().showFragmentAllowStateLoss(
                             R.id.container_message_fragments,
                             MessageConfirmDetailFragment.newInstance(message, isClosed, pinboardId, pinboardCode),
                             true);
                     break;
-                case 3:
+                case MessageType.POLL:
                     ParentHallo.get().uiNavigator().showFragmentAllowStateLoss(
                             R.id.container_message_fragments,
                             MessagePollDetailFragment.newInstance(message, isClosed, pinboardCode),

@@ -30,6 +30,7 @@ import com.melvitra.edugroup.hallo.messages.createmessage.MessageCreateSickRegul
 import com.melvitra.edugroup.hallo.messages.pollmessage.MessagePollDetailFragment;
 import com.melvitra.edugroup.hallo.messages.regularmessage.MessageDetailFragment;
 import com.melvitra.edugroup.hallo.utils.ToastUtil;
+import com.melvitra.edugroup.hallo.webservices.MessageType;
 import com.melvitra.edugroup.hallo.webservices.model.BannerData;
 import com.melvitra.edugroup.hallo.webservices.model.ContactData;
 import com.melvitra.edugroup.hallo.webservices.model.MessageData;
@@ -255,19 +256,19 @@ public class MessageFragment extends EdugroupFragment implements MessageContract
         // Message types 1 and 4 use the regular detail view, 2 the confirm view and 3 the poll view
         switch (messageData.getMessageType()) {
             // Any type other than 1 to 4 opens nothing.
-            case 1:
+            case MessageType.REGULAR:
                 ParentHallo.get().uiNavigator().showFragmentAllowStateLoss(R.id.container_message_fragments,
                         MessageDetailFragment.newInstance(messageData, isClosedList, pinboardId, code), true);
                 break;
-            case 3:
+            case MessageType.POLL:
                 ParentHallo.get().uiNavigator().showFragmentAllowStateLoss(R.id.container_message_fragments,
                         MessagePollDetailFragment.newInstance(messageData, isClosedList, code), true);
                 break;
-            case 2:
+            case MessageType.CONFIRM:
                 ParentHallo.get().uiNavigator().showFragmentAllowStateLoss(R.id.container_message_fragments,
                         MessageConfirmDetailFragment.newInstance(messageData, isClosedList, pinboardId, code), true);
                 break;
-            case 4:
+            case MessageType.SICK:
                 ParentHallo.get().uiNavigator().showFragmentAllowStateLoss(R.id.container_message_fragments,
                         MessageDetailFragment.newInstance(messageData, isClosedList, pinboardId, code), true);
                 break;

@@ -18,6 +18,7 @@ import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupHallo;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.utils.ServerDateConverterUtil;
+import com.melvitra.edugroup.hallo.webservices.MessageType;
 import com.melvitra.edugroup.hallo.webservices.model.ContactData;
 import com.melvitra.edugroup.hallo.webservices.model.MessageData;
 import com.melvitra.searchview.SuggestionAdapter;
@@ -176,13 +177,13 @@ public class MessageSearchSuggestionAdapter extends SuggestionAdapter<MessageDat
             }
             // Types other than 1 to 4 leave the icon empty and the count line untouched.
             switch (messageData.getMessageType()) {
-                case 1: // Message
+                case MessageType.REGULAR: // Message
                     EdugroupHallo.base().picasso().load(R.drawable.ic_message).into(messageTypeIv);
                     if (!messageData.isClosed()) {
                         votedCountTv.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 2: // Message to confirm
+                case MessageType.CONFIRM: // Message to confirm
                     EdugroupHallo.base().picasso().load(R.drawable.ic_confirm_message).into(messageTypeIv);
                     if (!messageData.isClosed()) {
                         votedCountTv.setVisibility(View.VISIBLE);
@@ -201,7 +202,7 @@ public class MessageSearchSuggestionAdapter extends SuggestionAdapter<MessageDat
                         }
                     }
                     break;
-                case 3: // POLL
+                case MessageType.POLL: // POLL
                     EdugroupHallo.base().picasso().load(R.drawable.ic_poll).into(messageTypeIv);
                     if (!messageData.isClosed()) {
                         votedCountTv.setVisibility(View.VISIBLE);
@@ -218,7 +219,7 @@ public class MessageSearchSuggestionAdapter extends SuggestionAdapter<MessageDat
                         }
                     }
                     break;
-                case 4: // SICK
+                case MessageType.SICK: // SICK
                     EdugroupHallo.base().picasso().load(R.drawable.ic_sick).into(messageTypeIv);
                     if (!messageData.isClosed()) {
                         votedCountTv.setVisibility(View.INVISIBLE);

@@ -16,6 +16,7 @@ import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupHallo;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.utils.ServerDateConverterUtil;
+import com.melvitra.edugroup.hallo.webservices.MessageType;
 import com.melvitra.edugroup.hallo.webservices.model.ContactData;
 import com.melvitra.edugroup.hallo.webservices.model.MessageData;
 
@@ -119,13 +120,13 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             dateTv.setText(ServerDateConverterUtil.dateTime(messageData.getDate()));
         }
         switch (messageData.getMessageType()) {
-            case 1: // Message
+            case MessageType.REGULAR: // Message
                 EdugroupHallo.base().picasso().load(R.drawable.ic_message).into(messageTypeIv);
                 if (!isClosedMessage) {
                     votedCountTv.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 2: // Message to confirm
+            case MessageType.CONFIRM: // Message to confirm
                 EdugroupHallo.base().picasso().load(R.drawable.ic_confirm_message).into(messageTypeIv);
                 if (!isClosedMessage) {
                     votedCountTv.setVisibility(View.VISIBLE);
@@ -150,7 +151,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
                 break;
-            case 3: // POLL
+            case MessageType.POLL: // POLL
                 EdugroupHallo.base().picasso().load(R.drawable.ic_poll).into(messageTypeIv);
                 if (!isClosedMessage) {
                     votedCountTv.setVisibility(View.VISIBLE);
@@ -171,7 +172,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
                 break;
-            case 4: // SICK
+            case MessageType.SICK: // SICK
                 EdugroupHallo.base().picasso().load(R.drawable.ic_sick).into(messageTypeIv);
                 if (!isClosedMessage) {
                     votedCountTv.setVisibility(View.INVISIBLE);
