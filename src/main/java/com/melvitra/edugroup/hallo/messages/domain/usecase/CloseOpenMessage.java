@@ -1,6 +1,7 @@
 package com.melvitra.edugroup.hallo.messages.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.support.domain.UseCase;
 
@@ -34,7 +35,7 @@ public class CloseOpenMessage extends UseCase<CloseOpenMessage.RequestValues, Cl
                     @Override
                     public void onMessageOpenCloseError(int responseCode, String message) {
                         // 20: incorrect credentials
-                        if (responseCode == 20) {
+                        if (responseCode == ResponseCodes.INVALID_CREDENTIALS) {
                             responseValues.state = CloseOpenMessageState.INVALID_CREDENTIALS;
                         } else {
                             responseValues.state = CloseOpenMessageState.ERROR;

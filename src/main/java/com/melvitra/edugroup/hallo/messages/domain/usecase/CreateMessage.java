@@ -1,6 +1,7 @@
 package com.melvitra.edugroup.hallo.messages.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.edugroup.hallo.webservices.model.MessageData;
 import com.melvitra.support.domain.UseCase;
@@ -35,11 +36,11 @@ public class CreateMessage extends UseCase<CreateMessage.RequestValues, CreateMe
                     @Override
                     public void onMessageCreateError(int responseCode, String message) {
                         // 20: incorrect credentials, 85: already answered, 86: message is closed
-                        if (responseCode == 20) {
+                        if (responseCode == ResponseCodes.INVALID_CREDENTIALS) {
                             responseValues.state = CreateMessageState.INVALID_CREDENTIALS;
-                        } else if (responseCode == 85) {
+                        } else if (responseCode == ResponseCodes.ALREADY_ANSWERED) {
                             responseValues.state = CreateMessageState.ALREADY_ANSWERED;
-                        } else if (responseCode == 86) {
+                        } else if (responseCode == ResponseCodes.ANSWERING_CLOSED_MSG) {
                             responseValues.state = CreateMessageState.ANSWERING_CLOSED_MSG;
                         } else {
                             responseValues.state = CreateMessageState.ERROR;

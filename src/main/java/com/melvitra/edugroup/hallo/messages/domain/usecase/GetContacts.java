@@ -1,6 +1,7 @@
 package com.melvitra.edugroup.hallo.messages.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.edugroup.hallo.webservices.model.ContactData;
 import com.melvitra.support.domain.UseCase;
@@ -35,9 +36,9 @@ public class GetContacts extends UseCase<GetContacts.RequestValues, GetContacts.
                     @Override
                     public void onContactsLoadError(int responseCode, String message) {
                         // -200: loaded, but no contacts; 20: incorrect credentials.
-                        if (responseCode == -200) {
+                        if (responseCode == ResponseCodes.LIST_SIZE_ZERO_ERROR) {
                             responseValues.state = ContactsState.LIST_LOADED_EMPTY;
-                        } else if (responseCode == 20) {
+                        } else if (responseCode == ResponseCodes.INVALID_CREDENTIALS) {
                             responseValues.state = ContactsState.INVALID_CREDENTIALS;
                         } else {
                             responseValues.state = ContactsState.LIST_LOAD_ERROR;

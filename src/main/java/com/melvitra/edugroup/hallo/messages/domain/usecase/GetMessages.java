@@ -2,6 +2,7 @@ package com.melvitra.edugroup.hallo.messages.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.data.source.MessageDataSource;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.model.MessageData;
 import com.melvitra.support.domain.UseCase;
 
@@ -45,9 +46,9 @@ public final class GetMessages extends UseCase<GetMessages.RequestValues, GetMes
                 // -200 is the web service's "loaded, but no messages" and counts as an empty list.
                 // A transport failure arrives as -1 from the message list call and, like every
                 // other code but 20, is a load error.
-                if (errorCode == -200) {
+                if (errorCode == ResponseCodes.LIST_SIZE_ZERO_ERROR) {
                     responseValues.state = MessageState.LIST_LOADED_EMPTY;
-                } else if (errorCode == 20) {
+                } else if (errorCode == ResponseCodes.INVALID_CREDENTIALS) {
                     responseValues.state = MessageState.INVALID_CREDENTIALS;
                 } else {
                     responseValues.state = MessageState.LIST_LOAD_ERROR;

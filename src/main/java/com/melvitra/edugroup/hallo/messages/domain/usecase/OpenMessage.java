@@ -1,6 +1,7 @@
 package com.melvitra.edugroup.hallo.messages.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.edugroup.hallo.webservices.model.MessageData;
 import com.melvitra.support.domain.UseCase;
@@ -35,7 +36,7 @@ public class OpenMessage extends UseCase<OpenMessage.RequestValues, OpenMessage.
             @Override
             public void onDetailLoadingError(int errorCode, String errorMessage) {
                 // 20: incorrect credentials
-                if ( errorCode == 20 )
+                if ( errorCode == ResponseCodes.INVALID_CREDENTIALS )
                     responseValues.state = OpenMessageState.INVALID_CREDENTIALS;
                 else
                     responseValues.state = OpenMessageState.MESSAGE_DETAIL_LOAD_ERROR;

@@ -1,6 +1,7 @@
 package com.melvitra.edugroup.hallo.messages.domain.usecase;
 
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.webservices.ResponseCodes;
 import com.melvitra.edugroup.hallo.webservices.WebServices;
 import com.melvitra.edugroup.hallo.webservices.model.MessageData;
 import com.melvitra.support.domain.UseCase;
@@ -39,10 +40,10 @@ public class SendPollChoice extends UseCase<SendPollChoice.RequestValues, SendPo
                     @Override
                     public void savePollChoicesError(int errorCode, String errorMessage) {
                         // 20: incorrect credentials, 85: poll already answered
-                        if ( errorCode == 20 ) {
+                        if ( errorCode == ResponseCodes.INVALID_CREDENTIALS ) {
                             responseValues.state = SendPollState.INVALID_CREDENTIALS;
                         }
-                        else if ( errorCode == 85 ) {
+                        else if ( errorCode == ResponseCodes.ALREADY_ANSWERED ) {
                             responseValues.state = SendPollState.ALREADY_ANSWERED;
                         }
                         else {
