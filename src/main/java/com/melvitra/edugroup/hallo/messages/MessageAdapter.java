@@ -70,9 +70,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// These literals must stay equal to BANNER and MESSAGE, because onCreateViewHolder
-		// compares the view type against BANNER.
-		return messages.get(position).itemType() != MessageAdapterItem.AdapterItemTypes.BANNER ? 1 : 0;
+		return messages.get(position).itemType() != MessageAdapterItem.AdapterItemTypes.BANNER ? MessageAdapterItem.AdapterItemTypes.MESSAGE : MessageAdapterItem.AdapterItemTypes.BANNER;
 	}
 
 	@NonNull

@@ -395,7 +395,7 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
         }
 
         MessageAddReceiverFragment fragment = MessageAddReceiverFragment.newInstance(pinboardId, code, isRegularMessage,
-                contactIds, 1);
+                contactIds, MessageAddReceiverFragment.REGULAR);
         ParentHallo.get().uiNavigator().showFragment(R.id.container_message_fragments, fragment, true);
     }
 

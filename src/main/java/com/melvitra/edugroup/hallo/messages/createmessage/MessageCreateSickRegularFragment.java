@@ -342,7 +342,7 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
             }
         }
 
-		MessageAddReceiverFragment fragment = MessageAddReceiverFragment.newInstance(pinboardId, code, isRegularMessage, contactIds, 0);
+		MessageAddReceiverFragment fragment = MessageAddReceiverFragment.newInstance(pinboardId, code, isRegularMessage, contactIds, MessageAddReceiverFragment.SICK);
 		ParentHallo.get().uiNavigator().showFragment(R.id.container_message_fragments, fragment, true);
 	}
 
