@@ -43,7 +43,6 @@ import com.melvitra.searchview.SuggestionAdapter;
 import com.melvitra.support.domain.UseCase;
 import com.melvitra.support.domain.UseCaseHandler;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -286,9 +285,7 @@ public final class MessageActivity extends ParentActivity implements SearchviewI
                 if (!TextUtils.isEmpty(MessageCreateRegularFragment.subjectText)) {
                     MessageCreateRegularFragment.subjectText = null;
                 }
-                File tempFile = MessageCreateRegularFragment.attachmentFile;
                 MessageCreateRegularFragment.attachmentFile = null;
-                TextUtils.isEmpty(MessageCreateRegularFragment.mimeType);
                 MessageCreateRegularFragment.mimeType = null;
                 // The menu was hidden by onAttachFragment when the popped fragment attached, so it
                 // is shown again.

@@ -94,7 +94,6 @@ public class MessageAdapter extends RecyclerView.Adapter {
 		// type.
 		MessageAdapterItem data = messages.get(position);
 		if (viewHolder instanceof BannerViewHolder) {
-			data = (MessageAdapterBannerItem) data;
 			((BannerViewHolder) viewHolder).setBannerData(((MessageAdapterBannerItem) data).banner());
 		} else if (viewHolder instanceof MessageViewHolder)
 			((MessageViewHolder) viewHolder).setMessageData(((MessageAdapterMessageItem) data).message());
