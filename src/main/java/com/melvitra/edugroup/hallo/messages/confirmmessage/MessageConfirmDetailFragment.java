@@ -171,13 +171,13 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
         // this fragment's own menu is inflated.
         menu.findItem(R.id.search).setVisible(false);
         inflater.inflate(R.menu.menu_translate_done_open, menu);
-        MenuItem checkItem = menu.findItem(R.id.open);
+        MenuItem openItem = menu.findItem(R.id.open);
         MenuItem doneItem  = menu.findItem(R.id.done);
         // Only one of the two list actions is offered. Messages in the open list get "done", and
         // messages in the closed list get "open".
         if(!isClosedList) {
-            if (checkItem != null) {
-                checkItem.setVisible(false);
+            if (openItem != null) {
+                openItem.setVisible(false);
             }
         } else {
             if (doneItem != null) {
@@ -509,18 +509,14 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
         }
     }
 
-    /**
-     * The local names are crossed here: checkItem holds the done item and doneItem holds the open
-     * item. Marking as open therefore hides "open" and shows "done".
-     */
     @Override
     public void onMessageMarkedAsOpen() {
         ToastUtil.showReplacing(getContext(), getString(R.string.message_set_to_open));
-        MenuItem checkItem = menu.findItem(R.id.done);
-        MenuItem doneItem  = menu.findItem(R.id.open);
+        MenuItem doneItem = menu.findItem(R.id.done);
+        MenuItem openItem  = menu.findItem(R.id.open);
 
-        doneItem.setVisible(false);
-        checkItem.setVisible(true);
+        openItem.setVisible(false);
+        doneItem.setVisible(true);
         isClosedList = !isClosedList;
         // setPackage limits the list-refresh broadcast to receivers in this app.
         getContext().sendBroadcast(new Intent("com.melvitra.edugroup.hallo.action.PARENT_TAB_ONE").setPackage(getContext().getPackageName()));
@@ -531,11 +527,11 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
     @Override
     public void onMessageMarkedAsDone() {
         ToastUtil.showOne(getContext(), getString(R.string.message_set_to_closed));
-        MenuItem checkItem = menu.findItem(R.id.done);
-        MenuItem doneItem  = menu.findItem(R.id.open);
+        MenuItem doneItem = menu.findItem(R.id.done);
+        MenuItem openItem  = menu.findItem(R.id.open);
 
-        doneItem.setVisible(true);
-        checkItem.setVisible(false);
+        openItem.setVisible(true);
+        doneItem.setVisible(false);
         isClosedList = !isClosedList;
         getContext().sendBroadcast(new Intent("com.melvitra.edugroup.hallo.action.PARENT_TAB_ONE").setPackage(getContext().getPackageName()));
         getActivity().onBackPressed();
