@@ -52,15 +52,15 @@ public class DialogFragmentAnswerReceive extends Dialog implements MessageContra
     }
 
     /**
-     * mActivity is the dialog's context and the source of the toast strings.
+     * activity is the dialog's context and the source of the toast strings.
      */
-    public static DialogFragmentAnswerReceive newInstance(Activity mActivity, final String pinboardId,
+    public static DialogFragmentAnswerReceive newInstance(Activity activity, final String pinboardId,
                                                           final String code,
                                                           final String messageToAnswerId,
                                                           final boolean isClosed,
                                                           final boolean isConfirmation,
                                                           final AnswerReceivedCallback callback) {
-        final DialogFragmentAnswerReceive receivedMessageFragment = new DialogFragmentAnswerReceive(mActivity);
+        final DialogFragmentAnswerReceive receivedMessageFragment = new DialogFragmentAnswerReceive(activity);
         receivedMessageFragment.pinboardId = pinboardId;
         receivedMessageFragment.code = code;
         receivedMessageFragment.messageToAnswerId = messageToAnswerId;
@@ -70,15 +70,14 @@ public class DialogFragmentAnswerReceive extends Dialog implements MessageContra
         return receivedMessageFragment;
     }
 
-    public Dialog d;
     /**
      * Holds the activity passed to the constructor; string resources are read through it.
      */
-    public Activity c;
+    public Activity activity;
 
-    public DialogFragmentAnswerReceive(Activity mActivity) {
-        super(mActivity);
-        this.c = mActivity;
+    public DialogFragmentAnswerReceive(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
@@ -173,7 +172,7 @@ public class DialogFragmentAnswerReceive extends Dialog implements MessageContra
 
     @Override
     public void onMessageCreated(final MessageData createdMessage) {
-        Toast.makeText(getContext(), c.getResources().getString(R.string.toast_answer_sent), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), activity.getResources().getString(R.string.toast_answer_sent), Toast.LENGTH_SHORT).show();
 
         // The callback gets the new answer before the dialog closes.
         if (callback != null) {
@@ -185,20 +184,20 @@ public class DialogFragmentAnswerReceive extends Dialog implements MessageContra
 
     @Override
     public void showConnectionError() {
-        ToastUtil.showOne(getContext(), c.getResources().getString(R.string.connection_error));
+        ToastUtil.showOne(getContext(), activity.getResources().getString(R.string.connection_error));
     }
 
     @Override
     public void showCreateMessageError() {
-        ToastUtil.showOne(getContext(), c.getResources().getString(R.string.overall_error));
+        ToastUtil.showOne(getContext(), activity.getResources().getString(R.string.overall_error));
     }
 
     @Override
     public void showAlreadyAnsweredError() {
         if (!isConfirmation) {
-            Toast.makeText(getContext(), c.getResources().getString(R.string.toast_message_already_answered_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), activity.getResources().getString(R.string.toast_message_already_answered_error), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getContext(), c.getResources().getString(R.string.toast_message_already_confirmed_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), activity.getResources().getString(R.string.toast_message_already_confirmed_error), Toast.LENGTH_SHORT).show();
         }
 
         // Reloads the original message. onMessageOpened then passes it to the callback and closes
@@ -208,14 +207,14 @@ public class DialogFragmentAnswerReceive extends Dialog implements MessageContra
 
     @Override
     public void showAnsweringClosedMessageError() {
-        Toast.makeText(getContext(), c.getResources().getString(R.string.toast_message_already_closed_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), activity.getResources().getString(R.string.toast_message_already_closed_error), Toast.LENGTH_SHORT).show();
         // Uses the same reload-and-close path as the already-answered case.
         presenter.openMessage(messageToAnswerId, isClosedList, code);
     }
 
     @Override
     public void showCredentialsError() {
-        Toast.makeText(getContext(), c.getResources().getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), activity.getResources().getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
         // Only receivers registered for this action react. The dialog itself stays open.
         final Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
