@@ -107,12 +107,12 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
    * Values live only in fields. A fragment the system re-creates through the empty constructor
    * starts with message null, isClosedList false and code null.
    */
-  public static MessagePollDetailFragment newInstance(MessageData _message, boolean isClosed,
-      String locationCode) {
+  public static MessagePollDetailFragment newInstance(MessageData message, boolean isClosed,
+      String code) {
     MessagePollDetailFragment messagePollDetailFragment = new MessagePollDetailFragment();
-    messagePollDetailFragment.message = _message;
+    messagePollDetailFragment.message = message;
     messagePollDetailFragment.isClosedList = isClosed;
-    messagePollDetailFragment.code = locationCode;
+    messagePollDetailFragment.code = code;
     return messagePollDetailFragment;
   }
 
@@ -327,12 +327,12 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
     if (message.getPollOptionData() != null) setUpPollOptionList(message);
   }
 
-  private void setUpPollOptionList(MessageData _message) {
+  private void setUpPollOptionList(MessageData message) {
     LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
     recyclerViewPollOptions.setLayoutManager(manager);
     recyclerViewPollOptions.setAdapter(pollOptionAdapter);
     // Read-only polls are filled at once; votable ones are filled in onResume.
-    if (isConfirmed) pollOptionAdapter.updateData(_message.getPollOptionData(), votedPollOptions);
+    if (isConfirmed) pollOptionAdapter.updateData(message.getPollOptionData(), votedPollOptions);
   }
 
   @OnClick(R.id.received_msg_answer_btn) void onClickedReceivedMessageAnswerBtn() {
@@ -504,7 +504,7 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
   @Override public void downloadAttachmentError() {
   }
 
-  @Override public void onMessageCreated(MessageData _message) {
+  @Override public void onMessageCreated(MessageData message) {
   }
 
   @Override public void onShowPutToXXDialog(String messageId) {
