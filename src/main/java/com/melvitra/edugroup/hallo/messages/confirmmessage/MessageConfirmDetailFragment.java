@@ -141,12 +141,12 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
      * tolerated; the toolbar and data setup then show an empty screen.
      */
     public static MessageConfirmDetailFragment newInstance(MessageData message, boolean isClosedList, String pinboardId, String code) {
-        MessageConfirmDetailFragment fragmentClass = new MessageConfirmDetailFragment();
-        fragmentClass.message = message;
-        fragmentClass.isClosedList = isClosedList;
-        fragmentClass.pinboardId = pinboardId;
-        fragmentClass.code = code;
-        return fragmentClass;
+        MessageConfirmDetailFragment fragment = new MessageConfirmDetailFragment();
+        fragment.message = message;
+        fragment.isClosedList = isClosedList;
+        fragment.pinboardId = pinboardId;
+        fragment.code = code;
+        return fragment;
     }
 
     @Override
