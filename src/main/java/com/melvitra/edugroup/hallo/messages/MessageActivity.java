@@ -532,7 +532,7 @@ public final class MessageActivity extends ParentActivity implements SearchviewI
 
         // Logout is requested by broadcast, not carried out here.
         Intent intent = new Intent();
-        intent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        intent.setAction(ParentActivity.LOGOUT_ACTION);
         sendBroadcast(intent);
     }
 

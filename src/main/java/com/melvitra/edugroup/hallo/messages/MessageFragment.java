@@ -23,6 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melvitra.android.library.recyclerviewutils.endless.EndlessRecyclerViewOnScrollListener;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupFragment;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.messages.confirmmessage.MessageConfirmDetailFragment;
 import com.melvitra.edugroup.hallo.messages.createmessage.MessageCreateRegularFragment;
@@ -526,7 +527,7 @@ public class MessageFragment extends EdugroupFragment implements MessageContract
         // usable.
         Toast.makeText(context, context.getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
         Intent intent = new Intent();
-        intent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        intent.setAction(ParentActivity.LOGOUT_ACTION);
         context.sendBroadcast(intent);
     }
 

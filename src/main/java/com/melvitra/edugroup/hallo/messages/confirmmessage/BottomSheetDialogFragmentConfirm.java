@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.messages.MessageContract;
 import com.melvitra.edugroup.hallo.messages.MessagePresenter;
 import com.melvitra.edugroup.hallo.messages.regularmessage.DialogFragmentAnswerReceive;
@@ -243,7 +244,7 @@ public class BottomSheetDialogFragmentConfirm extends BottomSheetDialogFragment 
         Toast.makeText(getContext(), getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
         // Broadcasts the logout action; receivers of that action handle logging the user out.
         Intent intent = new Intent();
-        intent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        intent.setAction(ParentActivity.LOGOUT_ACTION);
         getContext().sendBroadcast(intent);
     }
 

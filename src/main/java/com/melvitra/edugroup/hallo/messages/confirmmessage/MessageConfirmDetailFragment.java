@@ -26,7 +26,9 @@ import butterknife.OnClick;
 
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupFragment;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.messages.MessageContract;
 import com.melvitra.edugroup.hallo.messages.MessagePresenter;
 import com.melvitra.edugroup.hallo.settings.SettingsActivity;
@@ -519,7 +521,7 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
         doneItem.setVisible(true);
         isClosedList = !isClosedList;
         // setPackage limits the list-refresh broadcast to receivers in this app.
-        getContext().sendBroadcast(new Intent("com.melvitra.edugroup.hallo.action.PARENT_TAB_ONE").setPackage(getContext().getPackageName()));
+        getContext().sendBroadcast(new Intent(MessageActivity.TAB_ONE_ACTION).setPackage(getContext().getPackageName()));
         // The screen closes right after the move, so the list reloads from the broadcast above.
         getActivity().onBackPressed();
     }
@@ -533,7 +535,7 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
         openItem.setVisible(true);
         doneItem.setVisible(false);
         isClosedList = !isClosedList;
-        getContext().sendBroadcast(new Intent("com.melvitra.edugroup.hallo.action.PARENT_TAB_ONE").setPackage(getContext().getPackageName()));
+        getContext().sendBroadcast(new Intent(MessageActivity.TAB_ONE_ACTION).setPackage(getContext().getPackageName()));
         getActivity().onBackPressed();
     }
 
@@ -820,7 +822,7 @@ public class MessageConfirmDetailFragment extends EdugroupFragment implements Me
     public void showCredentialsError() {
         Toast.makeText(getContext(), getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
         Intent intent = new Intent();
-        intent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        intent.setAction(ParentActivity.LOGOUT_ACTION);
         getContext().sendBroadcast(intent);
     }
 }

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupFragment;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
 import com.melvitra.edugroup.hallo.messages.MessageContract;
 import com.melvitra.edugroup.hallo.messages.MessagePresenter;
@@ -354,7 +355,7 @@ public class MessageAddReceiverFragment extends EdugroupFragment implements Mess
         Intent intent = new Intent();
         // The broadcast carries only this action and no extras. Whatever listens for it handles
         // the logout.
-        intent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        intent.setAction(ParentActivity.LOGOUT_ACTION);
 
         getContext().sendBroadcast(intent);
     }
@@ -400,7 +401,7 @@ public class MessageAddReceiverFragment extends EdugroupFragment implements Mess
         Toast.makeText(getContext(), getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
 
         Intent intent = new Intent();
-        intent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        intent.setAction(ParentActivity.LOGOUT_ACTION);
 
         getContext().sendBroadcast(intent);
     }

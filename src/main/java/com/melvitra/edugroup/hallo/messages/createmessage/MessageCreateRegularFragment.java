@@ -35,7 +35,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupFragment;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.messages.MessageContract;
 import com.melvitra.edugroup.hallo.messages.MessagePresenter;
 import com.melvitra.edugroup.hallo.utils.FileUtil;
@@ -301,7 +303,7 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
         // The receiver is registered once here and unregistered in onDetach, so it stays
         // registered while the file chooser pauses this screen. It is non-exported, so other
         // apps' broadcasts do not reach it.
-        IntentFilter intentFilter = new IntentFilter("com.melvitra.edugroup.hallo.action.PARENT_FILE_URI_ACTION");
+        IntentFilter intentFilter = new IntentFilter(MessageActivity.FILE_URI_ACTION);
         ContextCompat.registerReceiver(getContext(), receiveFileUri, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -475,7 +477,7 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
     public void showCredentialsError() {
         Toast.makeText(getContext(), getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
         Intent forceLogoutIntent = new Intent();
-        forceLogoutIntent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        forceLogoutIntent.setAction(ParentActivity.LOGOUT_ACTION);
         getContext().sendBroadcast(forceLogoutIntent);
     }
 
@@ -715,9 +717,9 @@ public class MessageCreateRegularFragment extends EdugroupFragment implements Me
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.hasExtra("key_file_uri")) {
+            if (intent.hasExtra(MessageActivity.KEY_FILE_URI)) {
 
-                Uri fileUri = Uri.parse(intent.getStringExtra("key_file_uri"));
+                Uri fileUri = Uri.parse(intent.getStringExtra(MessageActivity.KEY_FILE_URI));
 
                 presenter.setupFileMultipartBody(fileUri, getContext());
             }

@@ -33,7 +33,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupFragment;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.messages.MessageContract;
 import com.melvitra.edugroup.hallo.messages.MessagePresenter;
 import com.melvitra.edugroup.hallo.utils.KeyboardUtil;
@@ -240,7 +242,7 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		IntentFilter filter = new IntentFilter("com.melvitra.edugroup.hallo.action.PARENT_FILE_URI_ACTION");
+		IntentFilter filter = new IntentFilter(MessageActivity.FILE_URI_ACTION);
 		// Registered once until onDetach. Not exported, so only broadcasts sent from within this
 		// app are delivered.
 		ContextCompat.registerReceiver(getContext(), receiveFileUri, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -503,7 +505,7 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
         Toast.makeText(getContext(), getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
         // A credentials error also broadcasts a logout.
         Intent listIntent = new Intent();
-        listIntent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        listIntent.setAction(ParentActivity.LOGOUT_ACTION);
         getContext().sendBroadcast(listIntent);
     }
 
@@ -599,8 +601,8 @@ public class MessageCreateSickRegularFragment extends EdugroupFragment implement
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Broadcasts without the file extra are ignored.
-			if (intent.hasExtra("key_file_uri")) {
-				Uri file = Uri.parse(intent.getStringExtra("key_file_uri"));
+			if (intent.hasExtra(MessageActivity.KEY_FILE_URI)) {
+				Uri file = Uri.parse(intent.getStringExtra(MessageActivity.KEY_FILE_URI));
 				presenter.setupFileMultipartBody(file, getContext());
 			}
 		}

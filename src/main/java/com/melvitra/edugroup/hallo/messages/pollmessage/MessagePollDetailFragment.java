@@ -24,7 +24,9 @@ import butterknife.OnClick;
 
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupFragment;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.messages.MessageContract;
 import com.melvitra.edugroup.hallo.messages.MessagePresenter;
 import com.melvitra.edugroup.hallo.settings.SettingsActivity;
@@ -413,7 +415,7 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
     done.setVisible(true);
     isClosedList = !isClosedList;
     // setPackage limits delivery to receivers in this app.
-    getContext().sendBroadcast(new Intent("com.melvitra.edugroup.hallo.action.PARENT_TAB_ONE").setPackage(getContext().getPackageName()));
+    getContext().sendBroadcast(new Intent(MessageActivity.TAB_ONE_ACTION).setPackage(getContext().getPackageName()));
     getActivity().onBackPressed();
   }
 
@@ -424,7 +426,7 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
     open.setVisible(true);
     done.setVisible(false);
     isClosedList = !isClosedList;
-    getContext().sendBroadcast(new Intent("com.melvitra.edugroup.hallo.action.PARENT_TAB_ONE").setPackage(getContext().getPackageName()));
+    getContext().sendBroadcast(new Intent(MessageActivity.TAB_ONE_ACTION).setPackage(getContext().getPackageName()));
     getActivity().onBackPressed();
   }
 
@@ -555,7 +557,7 @@ public class MessagePollDetailFragment extends EdugroupFragment implements Messa
   @Override public void showCredentialsError() {
     Toast.makeText(getContext(), getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
     Intent i = new Intent();
-    i.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+    i.setAction(ParentActivity.LOGOUT_ACTION);
     getContext().sendBroadcast(i);
   }
 }

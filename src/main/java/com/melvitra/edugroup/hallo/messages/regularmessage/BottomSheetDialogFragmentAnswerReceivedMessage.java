@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.messages.MessageContract;
 import com.melvitra.edugroup.hallo.messages.MessagePresenter;
 import com.melvitra.edugroup.hallo.utils.ToastUtil;
@@ -226,7 +227,7 @@ public class BottomSheetDialogFragmentAnswerReceivedMessage extends BottomSheetD
         Toast.makeText(getContext(), getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
         // Only receivers registered for this action react. The sheet itself stays open.
         final Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        broadcastIntent.setAction(ParentActivity.LOGOUT_ACTION);
         getContext().sendBroadcast(broadcastIntent);
     }
 

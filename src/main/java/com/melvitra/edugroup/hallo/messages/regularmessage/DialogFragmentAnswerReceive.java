@@ -17,6 +17,7 @@ import butterknife.OnTextChanged;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.melvitra.edugroup.hallo.R;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.messages.MessageContract;
 import com.melvitra.edugroup.hallo.messages.MessagePresenter;
 import com.melvitra.edugroup.hallo.utils.ToastUtil;
@@ -217,7 +218,7 @@ public class DialogFragmentAnswerReceive extends Dialog implements MessageContra
         Toast.makeText(getContext(), activity.getResources().getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
         // Only receivers registered for this action react. The dialog itself stays open.
         final Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+        broadcastIntent.setAction(ParentActivity.LOGOUT_ACTION);
         getContext().sendBroadcast(broadcastIntent);
     }
 

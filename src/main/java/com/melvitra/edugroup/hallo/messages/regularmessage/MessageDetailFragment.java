@@ -26,7 +26,9 @@ import butterknife.OnClick;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.melvitra.edugroup.hallo.R;
 import com.melvitra.edugroup.hallo.application.EdugroupFragment;
+import com.melvitra.edugroup.hallo.application.ParentActivity;
 import com.melvitra.edugroup.hallo.application.ParentHallo;
+import com.melvitra.edugroup.hallo.messages.MessageActivity;
 import com.melvitra.edugroup.hallo.messages.MessageContract;
 import com.melvitra.edugroup.hallo.messages.MessagePresenter;
 import com.melvitra.edugroup.hallo.messages.confirmmessage.BottomSheetDialogFragmentViewAnswer;
@@ -424,7 +426,7 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
     isClosedList = !isClosedList;
 
     // Setting the package limits delivery of this broadcast to receivers in this app.
-    getContext().sendBroadcast(new Intent("com.melvitra.edugroup.hallo.action.PARENT_TAB_ONE").setPackage(getContext().getPackageName()));
+    getContext().sendBroadcast(new Intent(MessageActivity.TAB_ONE_ACTION).setPackage(getContext().getPackageName()));
     getActivity().onBackPressed();
   }
 
@@ -436,7 +438,7 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
     doneItem.setVisible(false);
     isClosedList = !isClosedList;
 
-    getContext().sendBroadcast(new Intent("com.melvitra.edugroup.hallo.action.PARENT_TAB_ONE").setPackage(getContext().getPackageName()));
+    getContext().sendBroadcast(new Intent(MessageActivity.TAB_ONE_ACTION).setPackage(getContext().getPackageName()));
     getActivity().onBackPressed();
   }
 
@@ -629,7 +631,7 @@ public class MessageDetailFragment extends EdugroupFragment implements MessageCo
   public void showCredentialsError() {
     Toast.makeText(getContext(), getString(R.string.credentials_error), Toast.LENGTH_LONG).show();
     Intent intent = new Intent();
-    intent.setAction("com.melvitra.edugroup.hallo.action.PARENT_LOGOUT_ACTION");
+    intent.setAction(ParentActivity.LOGOUT_ACTION);
     // Besides the toast, a logout action is broadcast for the rest of the app to handle.
     getContext().sendBroadcast(intent);
   }
